@@ -16,8 +16,8 @@ public class APIConstant {
 	public static final String TEST_WEB_HOST_URL = "http://web-test.medapp.example";
 	public static final String TEST_DEV_HOST_URL = "http://203.0.113.10:8081";
 	public static final String TEST_DEV_STATIC_HOST_URL = "http://203.0.113.10:8082";
-	public static final String PRODUCT_HOST_URL = "http://wx.medapp.example";
-	public static final String PRODUCT_WEB_HOST_URL = "http://web.medapp.example";
+	public static final String PRODUCT_HOST_URL = System.getProperty("doctor.host", "http://wx.medapp.example");
+	public static final String PRODUCT_WEB_HOST_URL = System.getProperty("doctor.host", "http://web.medapp.example");
 	public static String EMR_HOST_URL = PRODUCT_WEB_HOST_URL;
 	public static String WEB_HOST_URL = PRODUCT_WEB_HOST_URL;
 

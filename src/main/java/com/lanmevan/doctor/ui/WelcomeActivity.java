@@ -87,7 +87,7 @@ public class WelcomeActivity extends BaseActivity {
             }, SPLASH_LENGTH);
         } else {
             // finish() keeps Back from returning to the splash screen.
-            startActivity(new Intent(mActivity, GuideActivity.class));
+            startActivity(new Intent(mActivity, GuideActivity.class).putExtras(getIntent()));
             finish();
         }
     }

@@ -8,7 +8,7 @@ import android.os.Environment;
 import com.lanmevan.doctor.util.FileCacheUtils;
 import com.lanmevan.doctor.util.FileUtils;
 import com.lanmevan.doctor.util.LogUtil;
-import com.lanmevan.doctor.util.NetworkUtil;
+import com.lanmevan.doctor.util.NetworkUtils;
 
 import io.bugtags.agent.instrumentation.HttpInstrumentation;
 
@@ -79,7 +79,7 @@ public class DownloadService extends IntentService {
                 mClient = intent.getParcelableExtra(RECEIVER);
                 Bundle data = new Bundle();
                 try {
-                    NetworkUtil.getInstance(this).acquireWakeLock(false);
+                    NetworkUtils.getInstance(this).acquireWakeLock(false);
                     boolean ok = downloadFile(intent.getStringExtra(UPGRADE_URL), data);
                     if (ok) {
                         send(RESULT_FILE_DOWNLOADED, data);
@@ -89,7 +89,7 @@ public class DownloadService extends IntentService {
                     send(RESULT_ERROR, data);
                     LogUtil.e("test", "" + e.getMessage());
                 } finally {
-                    NetworkUtil.getInstance(this).releaseWakeLock();
+                    NetworkUtils.getInstance(this).releaseWakeLock();
                     stop();
                 }
                 break;

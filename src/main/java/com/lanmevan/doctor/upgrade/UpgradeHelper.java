@@ -21,7 +21,7 @@ import com.lanmevan.doctor.http.AsyncTaskListener;
 import com.lanmevan.doctor.http.DoctorEndTask;
 import com.lanmevan.doctor.util.FileCacheUtils;
 import com.lanmevan.doctor.util.FileUtils;
-import com.lanmevan.doctor.util.NetworkUtil;
+import com.lanmevan.doctor.util.NetworkUtils;
 import com.lanmevan.doctor.util.StringUtil;
 import com.lanmevan.doctor.util.SystemUtil;
 import com.lanmevan.doctor.util.ToastUtil;
@@ -185,7 +185,7 @@ public class UpgradeHelper extends ResultClient {
 		String existApkPath = FileCacheUtils.APK_PATH + mVersion + "lanmevan_doctor.apk";
 
 		if (!FileUtils.isExist(existApkPath)) {
-			if (NetworkUtil.getInstance(mContext).getNetworkType() != 1) {
+			if (NetworkUtils.getInstance(mContext).getNetworkType() != 1) {
 				showNoWIFIDialog(url);
 			} else {
 				// 如果WIFI则后台下载

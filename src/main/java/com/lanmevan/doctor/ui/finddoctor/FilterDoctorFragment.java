@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnItemClick;
 
 import com.lanmevan.doctor.R;
+import com.lanmevan.doctor.adapter.DepartmentAdapter;
 import com.lanmevan.doctor.bean.Department;
 import com.lanmevan.doctor.bean.FailureBean;
 import com.lanmevan.doctor.bean.HDFilterResult;

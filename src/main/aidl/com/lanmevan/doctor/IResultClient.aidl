@@ -1,0 +1,7 @@
+package com.lanmevan.doctor;
+
+import android.os.Bundle;
+
+interface IResultClient {
+    void send(int resultCode, in Bundle resultData);
+}

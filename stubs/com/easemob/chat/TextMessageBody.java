@@ -1,0 +1,16 @@
+// Stand-in for the Easemob chat SDK: the text of a text message.
+package com.easemob.chat;
+
+import java.io.Serializable;
+
+public class TextMessageBody implements Serializable {
+    private final String message;
+
+    public TextMessageBody(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
