@@ -663,7 +663,7 @@ final class Api {
             return v;
         });
         on("GET /info/cdn", r -> obj("uri", "{host}/files/", "token", uploadToken,
-                "smallView", "?imageView2/1/w/200/h/200", "middleView", "?imageView2/1/w/600/h/600"));
+                "smallView", "imageView2/1/w/200/h/200", "middleView", "imageView2/1/w/600/h/600"));
 
         // doctors
         on("GET /summaries/recommend", r -> doctors(asList(page(where("doctors", d -> b(d, "recommendable")

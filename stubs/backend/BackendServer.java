@@ -86,6 +86,18 @@ public final class BackendServer {
         return api == null ? null : api.approve(phoneNum);
     }
 
+    /** The push registration id the doctor with this phone number last sent, or null. */
+    public static synchronized String pushRegId(String phoneNum) {
+        return api == null ? null : Api.s(api.doctorByPhone(phoneNum), "regId");
+    }
+
+    /** The number the last call-back asked by this doctor (phone number) rang, or null. */
+    public static synchronized String lastCallTo(String phoneNum) {
+        String to = null;
+        if (api != null) for (JsonObject c : api.where("calls", x -> phoneNum.equals(Api.s(x, "fromTel")))) to = Api.s(c, "toTel");
+        return to;
+    }
+
     public static void main(String[] args) {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("backend listening on http://127.0.0.1:" + port);

@@ -16,6 +16,9 @@ import com.lanmevan.doctor.util.EMChatHelper;
 import com.lanmevan.doctor.util.JPushHelper;
 import com.lanmevan.doctor.util.NetworkUtils;
 import com.lanmevan.doctor.util.SharedPreferencesManager;
+import com.lanmevan.doctor.view.photoPicker.PhotoPickerController;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +64,9 @@ public final class App {
         ReflectionHelpers.setStaticField(NetworkUtils.class, "mInstance", null);
         ReflectionHelpers.setStaticField(EMChatHelper.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(JPushHelper.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(PhotoPickerController.class, "INSTANCE", null);
+        // a click in the last test may have left ButterKnife's debounce off (its re-enable was never run)
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         EMChatManager chat = EMChatManager.getInstance();
         ReflectionHelpers.setField(chat, "currentUser", null);
         ReflectionHelpers.setField(chat, "handler", null);

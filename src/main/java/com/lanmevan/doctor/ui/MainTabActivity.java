@@ -140,14 +140,14 @@ public class MainTabActivity extends ActivityGroup {
     }
 
     /**
-     * The application's state for a doctor who is not approved yet: 1 the certificate is missing,
-     * 2 approved (log in again), 3 refused (apply again).
+     * The application's state for a doctor who is not approved yet (the server's statuses): 0 or 1
+     * not certified yet, -1 approved (log in again), above 1 refused (apply again).
      */
     public void showCertDialog(final int status) {
-        int message = status == 2 ? R.string.main_cert_approved
-                : status == 3 ? R.string.main_cert_refused : R.string.cert_not_complete;
+        int message = status == -1 ? R.string.main_cert_approved
+                : status > 1 ? R.string.main_cert_refused : R.string.cert_not_complete;
         mDialog = new CustomDialog(this).setTitle(R.string.cert_tips).setMessage(message)
-                .setPositiveButton(status == 2 ? R.string.main_relogin : R.string.cert_tips_complete_info,
+                .setPositiveButton(status == -1 ? R.string.main_relogin : R.string.cert_tips_complete_info,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -163,10 +163,10 @@ public class MainTabActivity extends ActivityGroup {
     public void clickStatus(int status, DialogInterface dialog) {
         if (dialog != null) dialog.dismiss();
         Intent intent;
-        if (status == 2) {
+        if (status == -1) {
             UserManager.logout();
             intent = new Intent(this, LoginActivity.class);
-        } else if (status == 3) {
+        } else if (status > 1) {
             intent = new Intent(this, RegisterActivity.class).putExtra("type", 2);
         } else if (UserManager.isCert()) {
             intent = new Intent(this, CertProgressActivity.class);

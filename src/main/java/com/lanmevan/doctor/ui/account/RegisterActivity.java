@@ -23,6 +23,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import com.lanmevan.doctor.R;
+import com.lanmevan.doctor.constant.APIConstant;
 import com.lanmevan.doctor.base.BaseTopActivity;
 import com.lanmevan.doctor.bean.User;
 import com.lanmevan.doctor.db.UserManager;
@@ -377,7 +378,7 @@ public class RegisterActivity extends BaseTopActivity implements RegisterPresent
             // 注册说明
             case R.id.tv_info:
                 startActivity(WebViewActivity.getStartIntent(mActivity, getString(R.string.register_zly_info),
-                        "http://web.doctorapp.example/comm/marketing/specdoc_licence", true));
+                        APIConstant.DOCTOR_LICENCE, true));
                 break;
             // 头像
             case R.id.rl_avatar:

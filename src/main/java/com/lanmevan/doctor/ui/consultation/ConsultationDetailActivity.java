@@ -107,6 +107,7 @@ public class ConsultationDetailActivity extends BaseTopActivity {
         } else if (getIntent().getExtras() != null
                 && getIntent().getExtras().containsKey("consultationId")) {
             mConsulationId = getIntent().getStringExtra("consultationId");
+            isHideEMR = getIntent().getBooleanExtra("isHide", false);
             getMater();
         }
         mRefreshBroadcastReceiver = new RefreshBroadcastReceiver();

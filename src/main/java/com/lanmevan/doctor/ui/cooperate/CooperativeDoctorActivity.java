@@ -19,8 +19,10 @@ import com.lanmevan.doctor.adapter.ChatListAdapter;
 import com.lanmevan.doctor.adapter.ReferralDoctorsAdapter;
 import com.lanmevan.doctor.base.BaseTopActivity;
 import com.lanmevan.doctor.bean.Doctor;
+import com.lanmevan.doctor.constant.AppConstants;
 import com.lanmevan.doctor.db.UserManager;
 import com.lanmevan.doctor.http.AsyncTaskListener;
+import com.lanmevan.doctor.http.DoctorCircleTask;
 import com.lanmevan.doctor.http.DoctorEndTask;
 import com.lanmevan.doctor.loading.LoadingHelper;
 import com.lanmevan.doctor.loading.OnClickRetryListener;
@@ -41,7 +43,7 @@ import java.util.List;
  */
 public class CooperativeDoctorActivity extends BaseTopActivity implements OnClickRetryListener {
 
-    public static final String ACTION = "com.cooperate.action";
+    public static final String ACTION = AppConstants.RECEIVE_ACTION_COOPERATE;
     private static final int CODE_APPLY_LIST = 1;
 
     private TextView mApplyCountTv;
@@ -106,11 +108,8 @@ public class CooperativeDoctorActivity extends BaseTopActivity implements OnClic
         mLoadingHelper.setShouldCheck(!UserManager.hasLogin());
         registerReceiver(mReceiver, new IntentFilter(ACTION));
         registerReceiver(mReceiver, new IntentFilter("com.maintab.msgcount"));
-        if (mLoadingHelper.shouldLoad()) {
-            mLoadingHelper.showLoadingView();
-        } else {
-            mLoadingHelper.showLoadingView();
-        }
+        registerReceiver(mReceiver, new IntentFilter("com.doccir.message"));
+        mLoadingHelper.showLoadingView();
     }
 
     @Override
@@ -156,9 +155,16 @@ public class CooperativeDoctorActivity extends BaseTopActivity implements OnClic
         DoctorEndTask.getUnReadMsgCount(mActivity, new AsyncTaskListener<JsonElement>() {
             @Override
             public void onSuccess(JsonElement value) {
-                mApplyCount = value.getAsJsonObject().get("count").getAsInt();
+                mApplyCount = value.getAsJsonObject().get("cooperationCount").getAsInt();
                 mApplyCountTv.setText(String.valueOf(mApplyCount));
                 mApplyCountTv.setVisibility(mApplyCount > 0 ? View.VISIBLE : View.GONE);
+                checkPrompt();
+            }
+        });
+        DoctorCircleTask.getUnreadCount(mActivity, new AsyncTaskListener<JsonElement>() {
+            @Override
+            public void onSuccess(JsonElement value) {
+                SharedPreferencesManager.getInstance().setDocMsgCount(value.getAsJsonObject().get("unreadMessagesCount").getAsInt());
                 checkPrompt();
             }
         });

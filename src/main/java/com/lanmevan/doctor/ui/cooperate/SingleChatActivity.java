@@ -279,7 +279,8 @@ public class SingleChatActivity extends BaseTopActivity implements EMEventListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        // The long-press menu (request 9) answers with result code 1 (copy) or 2 (delete).
+        if (resultCode == RESULT_OK || requestCode == 9) {
             if (requestCode == 9) {
                 switch (resultCode) {
                     case 1: // 复制消息

@@ -654,6 +654,8 @@ public class WebViewActivity extends BaseTopActivity {
             if (mPhotoPicker.getPhotoFiles() != null) {
                 mPhotoFiles.clear();
                 mPhotoFiles.addAll(mPhotoPicker.getPhotoFiles());
+                // handed over once: a later result (the video, the detail) must not send them again
+                mPhotoPicker.clearPhotoFiles();
                 uploadFiles();
             }
             /**

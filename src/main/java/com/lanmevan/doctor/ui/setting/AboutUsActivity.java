@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.lanmevan.doctor.R;
 import com.lanmevan.doctor.base.BaseTopActivity;
+import com.lanmevan.doctor.constant.APIConstant;
 import com.lanmevan.doctor.ui.emr.WebViewActivity;
 import com.lanmevan.doctor.util.SharedPreferencesManager;
 import com.lanmevan.doctor.util.StringUtil;
@@ -44,7 +45,7 @@ public class AboutUsActivity extends BaseTopActivity {
         switch (v.getId()) {
             case R.id.service_item:
                 // 服务条款
-                startActivity(WebViewActivity.getStartIntent(mActivity, getString(R.string.aboutus_service_info), "http://service.example/comm/marketing/specdoc_licence", true));
+                startActivity(WebViewActivity.getStartIntent(mActivity, getString(R.string.aboutus_service_info), APIConstant.DOCTOR_LICENCE, true));
                 break;
             case R.id.contact_us:
                 // 拨打专属医生热线电话

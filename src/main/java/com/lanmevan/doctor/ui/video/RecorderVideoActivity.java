@@ -2,6 +2,7 @@ package com.lanmevan.doctor.ui.video;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -144,15 +145,29 @@ public class RecorderVideoActivity extends BaseTopActivity implements SurfaceHol
         }
         releaseRecorder();
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DATA, mVideoFile.getAbsolutePath());
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, mVideoFile.getName());
         values.put(MediaStore.Video.Media.TITLE, mVideoFile.getName());
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Video.Media.DURATION, duration);
+        // The media store picks the file ("_data") itself and refuses one given to it; the
+        // recording is moved there.
         Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri != null && !moveTo(uri)) {
+            uri = null;
+        }
         Intent intent = new Intent();
         intent.putExtra("uri", uri != null ? uri : Uri.fromFile(mVideoFile));
         setResult(RESULT_OK, intent);
         finish();
+    }
+
+    private boolean moveTo(Uri uri) {
+        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null);
+        String path = cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        if (cursor != null) {
+            cursor.close();
+        }
+        return path != null && FileUtils.makeDirs(new File(path).getParent()) && mVideoFile.renameTo(new File(path));
     }
 
     private void discardRecording() {
