@@ -44,7 +44,6 @@ public class MainTabActivity extends ActivityGroup {
     private View[] mTabs = new View[TABS.length];
     private View[] mPrompts = new View[TABS.length];
     private int mCurrentTab = -1;
-    private CustomDialog mDialog;
 
     private BroadcastReceiver mMsgCountReceiver = new BroadcastReceiver() {
         @Override
@@ -146,7 +145,7 @@ public class MainTabActivity extends ActivityGroup {
     public void showCertDialog(final int status) {
         int message = status == -1 ? R.string.main_cert_approved
                 : status > 1 ? R.string.main_cert_refused : R.string.cert_not_complete;
-        mDialog = new CustomDialog(this).setTitle(R.string.cert_tips).setMessage(message)
+        new CustomDialog(this).setTitle(R.string.cert_tips).setMessage(message)
                 .setPositiveButton(status == -1 ? R.string.main_relogin : R.string.cert_tips_complete_info,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -187,7 +186,7 @@ public class MainTabActivity extends ActivityGroup {
     private void showLogoutDialog(int message) {
         EMChatHelper.getInstance().logoutEMChat(true, null);
         UserManager.logout();
-        mDialog = new CustomDialog(this).setMessage(message).setCancelable(false)
+        new CustomDialog(this).setMessage(message).setCancelable(false)
                 .setPositiveButton(R.string.main_relogin, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
