@@ -1,14 +1,14 @@
 package com.lanmevan.doctor;
 
+import static com.lanmevan.doctor.App.login;
+import static com.lanmevan.doctor.App.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.easemob.chat.EMChatManager;
 import com.lanmevan.doctor.db.DBInstance;
@@ -26,12 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
@@ -41,18 +35,6 @@ import backend.BackendServer;
 public class AccountTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static LoginActivity login(String phone, String pwd) {
-        LoginActivity login = App.open(LoginActivity.class);
-        type(login, R.id.et_number, phone);
-        type(login, R.id.et_pwd, pwd);
-        login.findViewById(R.id.bt_login).performClick();
-        return login;
-    }
 
     private static String started() {
         Intent next = App.nextStarted();
@@ -99,7 +81,7 @@ public class AccountTest {
         assertFalse(login.isFinishing());
         assertFalse(UserManager.hasLogin());
         String md5 = "e10adc3949ba59abbe56e057f20f883e";
-        App.waitFor(() -> call("/sessions/logind", "{\"phoneNum\":\"" + phone + "\",\"password\":\"" + md5 + "\"}").contains(md5));
+        App.waitFor(() -> App.http("POST", "/1/sessions/logind", "{\"phoneNum\":\"" + phone + "\",\"password\":\"" + md5 + "\"}", null).contains(md5));
         login.findViewById(R.id.bt_login).performClick();
         App.waitFor(login::isFinishing);
         assertEquals(MainTabActivity.class.getName(), started());
@@ -184,28 +166,7 @@ public class AccountTest {
 
     /** A pending application for this number, made through the stand-in's own API (its data only). */
     static String newApplication(String phone) {
-        call("/common/authcodes", "{\"phoneNum\":\"" + phone + "\"}");
-        call("/applications/reg", "{\"phoneNum\":\"" + phone + "\",\"authCode\":\"" + BackendServer.lastAuthCode(phone)
-                + "\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\",\"name\":\"测试\",\"position\":\"主治医师\",\"departmentId\":\"dp101\"}");
+        App.application(phone, "测试", "dp101", "主治医师");
         return phone;
-    }
-
-    /** POSTs to the stand-in's API and returns its answer. */
-    private static String call(String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("doctor.host") + "/1" + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, c.getResponseCode());
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

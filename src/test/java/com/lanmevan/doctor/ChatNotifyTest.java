@@ -46,7 +46,7 @@ public class ChatNotifyTest {
     @Test
     @Config(qualifiers = "zh-rCN")
     public void messageInBackgroundNotifiesAndOpensMessagesTab() throws Exception {
-        ActivityController<MainTabActivity> tabs = PushTest.login("13800000002");
+        ActivityController<MainTabActivity> tabs = App.loginTabs("13800000002");
         tabs.pause().stop();
         PushTest.process(RunningAppProcessInfo.IMPORTANCE_CACHED);
         messageFrom("doc_d03", "doc_d02");
@@ -63,7 +63,7 @@ public class ChatNotifyTest {
 
     @Test
     public void messageInForegroundOnlyMarksTheMessagesTab() {
-        MainTabActivity tabs = PushTest.login("13800000002").get();
+        MainTabActivity tabs = App.login("13800000002");
         View prompt = ((ViewGroup) tabs.findViewById(R.id.tab_bar)).getChildAt(2).findViewById(R.id.tab_prompt);
         assertFalse(prompt.isShown());
         messageFrom("doc_d04", "doc_d02");
@@ -73,7 +73,7 @@ public class ChatNotifyTest {
 
     @Test
     public void disconnectionElsewhereRestartsTabsAbnormal() {
-        PushTest.login("13800000002");
+        App.login("13800000002");
         EMChatManager.getInstance().simulateDisconnect(-1001);
         ShadowLooper.idleMainLooper();
         assertNull(App.nextStarted());
@@ -86,8 +86,7 @@ public class ChatNotifyTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(App.texts(dialog.getWindow().getDecorView()).contains(app.getString(R.string.main_account_abnormal)));
         assertFalse(UserManager.hasLogin());
-        dialog.findViewById(R.id.button1).performClick();
-        ShadowLooper.idleMainLooper();
+        App.clickDialog(R.id.button1);
         assertEquals(LoginActivity.class.getName(), App.nextStarted().getComponent().getClassName());
     }
 }

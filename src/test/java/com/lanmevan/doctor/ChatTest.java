@@ -1,5 +1,6 @@
 package com.lanmevan.doctor;
 
+import static com.lanmevan.doctor.App.*;
 import static com.lanmevan.doctor.MatterTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -32,7 +29,6 @@ import com.lanmevan.doctor.view.ContextMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -153,44 +149,12 @@ public class ChatTest {
         assertEquals(matterId, show.getStringExtra("consultationId"));
     }
 
-    /** The media store as far as the chat asks it: a picked video's file. */
-    public static class Videos extends ContentProvider {
-        static String path;
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "duration"});
-            cursor.addRow(new Object[]{path, 3000});
-            return cursor;
-        }
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public String getType(Uri uri) {
-            return "video/mp4";
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void aPickedVideoIsUploadedSentAndPlayed() throws Exception {
         consultation();
         File video = File.createTempFile("rehab", ".mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        Videos.path = video.getAbsolutePath();
-        Robolectric.buildContentProvider(Videos.class).create("media");
+        mediaStore("video/mp4", new String[]{"_data", "duration"}, new Object[]{video.getAbsolutePath(), 3000});
         ChatActivity chat = openChat();
 
         // a video picker answers the chat's request

@@ -1,5 +1,6 @@
 package com.lanmevan.doctor;
 
+import static com.lanmevan.doctor.App.*;
 import static com.lanmevan.doctor.MatterTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanmevan.doctor.bean.Matter.Matter;
 import com.lanmevan.doctor.http.DoctorEndTask;
@@ -46,10 +46,6 @@ public class ConsultationTest {
         clickRow(list(matters), row(list(matters), topic));
         detailIntent = App.nextStarted();
         return App.open(detailIntent);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.lanmevan.doctor;
 
+import static com.lanmevan.doctor.App.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -28,9 +28,7 @@ import com.lanmevan.doctor.ui.doctorcircle.DoctorCircleActivity;
 import com.lanmevan.doctor.ui.finddoctor.DoctorNetWorkActivity;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lanmevan.doctor.ui.MainTabActivity;
-import com.lanmevan.doctor.ui.account.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +38,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import backend.BackendServer;
 
 /** J17-J20: the messages/cooperation tab, applications, adding doctors, applying for cooperation. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,13 +108,13 @@ public class CooperateTest {
         // 庚医生 ends the cooperation from the other side while the list still shows it
         api("PUT", "/summaries/relieveTTDoctor", "{\"targetDoctorId\":\"" + a + "\"}", session("13770000013"));
         doctors.getOnItemLongClickListener().onItemLongClick(doctors, null, 1, 1);
-        confirm();
+        clickDialog(R.id.button1);
         App.waitFor(() -> "你们不是合作医生".equals(App.lastToast()));
 
         doctors.getOnItemLongClickListener().onItemLongClick(doctors, null, 0, 0);
         assertEquals("确定解除与己医生的合作关系吗？",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
-        confirm();
+        clickDialog(R.id.button1);
         App.waitFor(() -> doctors.getAdapter().getCount() == 0);
     }
 
@@ -148,11 +138,11 @@ public class CooperateTest {
         assertEquals("接受\n癸医生\n主治医师\n北京仁和医院\n心内科\n希望合作\n|接受\n壬医生\n主治医师\n北京仁和医院\n心内科\n希望合作\n|", rows(list));
 
         list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.status).performClick();
-        confirm();
+        clickDialog(R.id.button1);
         App.waitFor(() -> "已同意协作申请".equals(App.lastToast()));
         assertTrue(rows(list).contains("|已接受\n壬医生"));
         list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
-        confirm();
+        clickDialog(R.id.button1);
         App.waitFor(() -> "已删除协作申请".equals(App.lastToast()));
         assertTrue(rows(list).startsWith("已接受\n壬医生") && rows(list).split("\\|").length == 1);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -237,54 +227,6 @@ public class CooperateTest {
         return sb.toString();
     }
 
-    static final String MD5_123456 = "e10adc3949ba59abbe56e057f20f883e";
-
-    /** Calls the stand-in backend as another doctor's phone would (session null: not logged in); a list comes as "list". */
-    static JsonObject api(String verb, String path, String body, String[] session) {
-        App.backend();
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("doctor.host") + "/1" + path).openConnection();
-            c.setRequestMethod(verb);
-            if (session != null) {
-                c.setRequestProperty("x-lanmevan-user-id", session[0]);
-                c.setRequestProperty("x-lanmevan-session-token", session[1]);
-            }
-            if (body != null) {
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            JsonObject out = new JsonObject();
-            if (text.startsWith("[")) out.add("list", JsonParser.parseString(text));
-            return text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : out;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** A new approved doctor (password 123456, 主治医师 at 北京仁和医院 心内科); returns its id. */
-    static String newDoctor(String phone, String name) {
-        return newDoctor(phone, name, "dp101", "主治医师");
-    }
-
-    static String newDoctor(String phone, String name, String departmentId, String position) {
-        api("POST", "/common/authcodes", "{\"phoneNum\":\"" + phone + "\"}", null);
-        api("POST", "/applications/reg", "{\"phoneNum\":\"" + phone + "\",\"authCode\":\"" + BackendServer.lastAuthCode(phone)
-                + "\",\"password\":\"" + MD5_123456 + "\",\"name\":\"" + name + "\",\"position\":\"" + position
-                + "\",\"departmentId\":\"" + departmentId + "\"}", null);
-        return BackendServer.approve(phone);
-    }
-
-    /** {id, session token} of the doctor, logged in outside the app. */
-    static String[] session(String phone) {
-        JsonObject account = api("POST", "/sessions/logind", "{\"phoneNum\":\"" + phone + "\",\"password\":\"" + MD5_123456 + "\"}", null)
-                .getAsJsonObject("account");
-        return new String[]{account.get("_id").getAsString(), account.get("sessionToken").getAsString()};
-    }
-
     /** The doctor with phone `from` applies for cooperation with doctor `toId`; returns the application id. */
     static String applyFor(String from, String toId) {
         return api("POST", "/apply/transferTreatmentDoctor", "{\"type\":2,\"approvalId\":\"" + toId + "\",\"postscript\":\"希望合作\"}",
@@ -297,16 +239,6 @@ public class CooperateTest {
         api("PUT", "/apply/transferTreatmentDoctor", "{\"id\":\"" + apply + "\",\"approved\":true}", session(phoneB));
     }
 
-    static MainTabActivity login(String phone) {
-        LoginActivity login = App.open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_number)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
-        App.waitFor(login::isFinishing);
-        Intent main = App.nextStarted();
-        return App.open(main);
-    }
-
     /** Hands a result to a tab's child as Android does: through the tab group, to the child with that id. */
     static void toTab(MainTabActivity tabs, String tab, int requestCode, int resultCode, Intent data) {
         try {
@@ -316,12 +248,5 @@ public class CooperateTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Clicks the positive button of the dialog shown last. */
-    static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.button1).performClick();
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -1,5 +1,7 @@
 package com.lanmevan.doctor;
 
+import static com.lanmevan.doctor.App.text;
+import static com.lanmevan.doctor.App.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lanmevan.doctor.db.UserManager;
 import com.lanmevan.doctor.ui.MainTabActivity;
@@ -53,17 +53,8 @@ public class DoctorCenterTest {
     }
 
     private static Intent click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+        App.click(activity, id);
         return App.nextStarted();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The editor saves with its right button; its result goes back to the profile screen. */
@@ -78,7 +69,7 @@ public class DoctorCenterTest {
 
     @Test
     public void centreShowsTheDoctorAndOpensItsScreens() {
-        DoctorCenterActivity center = center(MainTabTest.login("13800000001"));
+        DoctorCenterActivity center = center(App.login("13800000001"));
         String header = App.texts(center.getWindow().getDecorView());
         assertTrue(header, header.contains("张明") && header.contains("北京仁和医院") && header.contains("心内科")
                 && header.contains("主任医师"));
@@ -92,7 +83,7 @@ public class DoctorCenterTest {
 
     @Test
     public void settingsOpenTheirScreensAndLogOut() {
-        MainTabActivity tabs = MainTabTest.login("13800000001");
+        MainTabActivity tabs = App.login("13800000001");
         DoctorCenterActivity center = center(tabs);
         Intent settings = click(center, R.id.setting_layout);
         SettingActivity setting = App.open(settings);
@@ -101,7 +92,7 @@ public class DoctorCenterTest {
         assertEquals(AboutUsActivity.class.getName(), click(setting, R.id.rl_about_us).getComponent().getClassName());
 
         setting.findViewById(R.id.bt_logout).performClick();
-        MainTabTest.clickDialog(R.id.button1);
+        App.clickDialog(R.id.button1);
         assertTrue(setting.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
         shadowOf(center).receiveResult(settings, Activity.RESULT_OK, null);
@@ -114,7 +105,7 @@ public class DoctorCenterTest {
     public void profileEditsReachTheServerAndTheScreens() throws Exception {
         String phone = "13655050021";
         MainTabTest.account(phone, true, true);
-        DoctorCenterActivity center = center(MainTabTest.login(phone));
+        DoctorCenterActivity center = center(App.login(phone));
         ImageView avatar = center.findViewById(R.id.iv_avatar);
         Drawable before = avatar.getDrawable();
         UserDoctorInfoActivity info = App.open(click(center, R.id.ll_info));
@@ -155,7 +146,7 @@ public class DoctorCenterTest {
         App.waitFor(() -> avatar.getDrawable() != before);
 
         // what the server keeps comes back at the next login
-        MainTabTest.login(phone);
+        App.login(phone);
         assertEquals("心律失常", UserManager.getCurrentUser().getSpecialize());
         assertEquals("从事心内科十年。", UserManager.getCurrentUser().getDoctorIntro());
         assertEquals("doctor@hospital.com", UserManager.getCurrentUser().getMail());
@@ -166,18 +157,18 @@ public class DoctorCenterTest {
     public void uncertifiedDoctorIsSentToUploadTheCertificate() {
         String phone = "13655050024";
         MainTabTest.account(phone, false, false);
-        MainTabActivity tabs = MainTabTest.login(phone);
-        MainTabTest.clickDialog(R.id.button2);
+        MainTabActivity tabs = App.login(phone);
+        App.clickDialog(R.id.button2);
         DoctorCenterActivity center = center(tabs);
         center.findViewById(R.id.my_wallet_layout).performClick();
-        assertTrue(MainTabTest.dialogText().contains(app.getString(R.string.cert_not_complete)));
-        MainTabTest.clickDialog(R.id.button2);
+        assertTrue(App.dialogText().contains(app.getString(R.string.cert_not_complete)));
+        App.clickDialog(R.id.button2);
 
         Intent profile = click(center, R.id.ll_info);
         UserDoctorInfoActivity info = App.open(profile);
         info.findViewById(R.id.rl_specialty).performClick();
-        assertTrue(MainTabTest.dialogText().contains(app.getString(R.string.cert_title_pic_empty)));
-        MainTabTest.clickDialog(R.id.button2);
+        assertTrue(App.dialogText().contains(app.getString(R.string.cert_title_pic_empty)));
+        App.clickDialog(R.id.button2);
         info.findViewById(R.id.rl_cert).performClick();
         assertTrue(info.isFinishing());
         shadowOf(center).receiveResult(profile, shadowOf(info).getResultCode(), null);
@@ -189,7 +180,7 @@ public class DoctorCenterTest {
     public void privacySwitchesAndTheirRefresh() {
         String phone = "13655050022";
         MainTabTest.account(phone, true, true);
-        MainTabTest.login(phone);
+        App.login(phone);
         PrivacyActivity privacy = App.open(PrivacyActivity.class);
         ImageView call = privacy.findViewById(R.id.call_status);
         assertEquals(R.drawable.ios7_switch_on, shadowOf(call.getDrawable()).getCreatedFromResId());
@@ -207,7 +198,7 @@ public class DoctorCenterTest {
         ShadowLooper.idleMainLooper();
         assertTrue(privacy.findViewById(R.id.recommend_layout).isShown());
 
-        MainTabTest.login(phone);
+        App.login(phone);
         assertFalse(UserManager.isCstCalled());
         assertTrue(UserManager.isCustomerCalled());
     }
@@ -216,7 +207,7 @@ public class DoctorCenterTest {
     public void changePasswordRulesThenTheChange() {
         String phone = "13655050023";
         MainTabTest.account(phone, true, true);
-        MainTabTest.login(phone);
+        App.login(phone);
         ChangePasswordActivity screen = App.open(ChangePasswordActivity.class);
         String[][] cases = {
                 {"12345", "abc123", "abc123", "reset_pwd_format"},
@@ -245,10 +236,7 @@ public class DoctorCenterTest {
         App.waitFor(screen::isFinishing);
         assertEquals(app.getString(R.string.change_pwd_success), App.lastToast());
 
-        LoginActivity login = App.open(LoginActivity.class);
-        type(login, R.id.et_number, phone);
-        type(login, R.id.et_pwd, "abc123");
-        login.findViewById(R.id.bt_login).performClick();
+        LoginActivity login = App.login(phone, "abc123");
         App.waitFor(login::isFinishing);
         assertTrue(UserManager.hasLogin());
     }
@@ -261,8 +249,8 @@ public class DoctorCenterTest {
         assertEquals(WebViewActivity.class.getName(), service.getComponent().getClassName());
         assertEquals(System.getProperty("doctor.host") + "/comm/marketing/specdoc_licence", service.getStringExtra("url"));
         about.findViewById(R.id.contact_us).performClick();
-        assertTrue(MainTabTest.dialogText().contains("010-55550123"));
-        MainTabTest.clickDialog(R.id.button1);
+        assertTrue(App.dialogText().contains("010-55550123"));
+        App.clickDialog(R.id.button1);
         Intent call = App.nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:010-55550100", call.getDataString());

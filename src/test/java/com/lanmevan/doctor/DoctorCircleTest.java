@@ -1,5 +1,6 @@
 package com.lanmevan.doctor;
 
+import static com.lanmevan.doctor.App.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import com.lanmevan.doctor.constant.AppConstants;
 import com.lanmevan.doctor.http.AsyncTaskListener;
 import com.lanmevan.doctor.http.DoctorCircleTask;
 import com.lanmevan.doctor.ui.MainTabActivity;
-import com.lanmevan.doctor.ui.account.LoginActivity;
 import com.lanmevan.doctor.ui.doctorcircle.AddDoctorCircleActivity;
 import com.lanmevan.doctor.ui.doctorcircle.DoctorCircleActivity;
 import com.lanmevan.doctor.ui.doctorcircle.DoctorCircleDetailActivity;
@@ -48,23 +48,6 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class DoctorCircleTest {
 
-    private MainTabActivity login(String phone) {
-        LoginActivity login = App.open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_number)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
-        App.waitFor(login::isFinishing);
-        return App.open(started(MainTabActivity.class));
-    }
-
-    /** The next started activity of that class (others started on the way are skipped). */
-    private static Intent started(Class<?> cls) {
-        for (Intent i = App.nextStarted(); i != null; i = App.nextStarted()) {
-            if (i.getComponent().getClassName().equals(cls.getName())) return i;
-        }
-        throw new AssertionError(cls.getSimpleName() + " not started");
-    }
-
     /** Tab 2, its doctor-circle entry, the feed loaded. */
     private DoctorCircleActivity feed(MainTabActivity tabs) {
         tabs.setCurrentTab(2);
@@ -72,10 +55,6 @@ public class DoctorCircleTest {
         DoctorCircleActivity feed = App.open(started(DoctorCircleActivity.class));
         App.waitFor(() -> list(feed).getAdapter().getCount() > 0);
         return feed;
-    }
-
-    private static ListView list(Activity a) {
-        return (ListView) a.findViewById(R.id.pull_refresh_list);
     }
 
     /** Lays the list out tall enough to hold every row. */
@@ -132,10 +111,6 @@ public class DoctorCircleTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void confirmDelete() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_del).performClick();
-    }
-
     @Test
     public void feedFromTabTwoLikesCommentsRepliesAndDeletesOwnComment() {
         DoctorCircleActivity feed = feed(login("13800000003"));
@@ -153,7 +128,7 @@ public class DoctorCircleTest {
         App.waitFor(() -> texts(row(feed, "s01")).contains("王芳回复张明:同意"));
 
         tap((AdapterView<?>) row(feed, "s01").findViewById(R.id.reply_list), "王芳:青年胸痛");
-        confirmDelete();
+        clickDialog(R.id.dialog_del);
         App.waitFor(() -> !texts(row(feed, "s01")).contains("王芳:青年胸痛"));
 
         DoctorCircleActivity again = App.open(new Intent(feed, DoctorCircleActivity.class));
@@ -283,7 +258,7 @@ public class DoctorCircleTest {
         App.waitFor(() -> rowWith(comments, "李华回复张明:赞同") != null);
 
         tap(comments, "李华:术前要评估");
-        confirmDelete();
+        clickDialog(R.id.dialog_del);
         App.waitFor(() -> rowWith(comments, "李华:术前要评估") == null);
         DoctorCircleDetailActivity again = App.open(DoctorCircleDetailActivity.getStartIntent(feed, "s01"));
         App.waitFor(() -> rowWith((AdapterView<?>) again.findViewById(R.id.reply_list), "李华回复张明:赞同") != null);

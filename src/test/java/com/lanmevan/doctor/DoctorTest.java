@@ -1,9 +1,7 @@
 package com.lanmevan.doctor;
 
-import static com.lanmevan.doctor.CooperateTest.api;
+import static com.lanmevan.doctor.App.*;
 import static com.lanmevan.doctor.CooperateTest.cooperate;
-import static com.lanmevan.doctor.CooperateTest.login;
-import static com.lanmevan.doctor.CooperateTest.newDoctor;
 import static com.lanmevan.doctor.CooperateTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,14 +45,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class DoctorTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    private static String title(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.base_title)).getText().toString();
-    }
-
-    private static String className(Intent intent) {
-        return intent.getComponent().getClassName();
-    }
 
     /** J28: the list shows the doctors the server recommends; a row opens that doctor's page. */
     @Test

@@ -1,5 +1,6 @@
 package com.lanmevan.doctor;
 
+import static com.lanmevan.doctor.App.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +10,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.lanmevan.doctor.ui.MainTabActivity;
-import com.lanmevan.doctor.ui.account.LoginActivity;
 import com.lanmevan.doctor.ui.emr.AddOrShowEHRActivity;
 import com.lanmevan.doctor.ui.emr.MyEmrListActivity;
 import com.lanmevan.doctor.ui.emr.RecommendEmrActivity;
@@ -34,16 +33,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import backend.BackendServer;
 
 /** J30 my records, J31 a patient record in a consultation, J33 recommended templates, J34 video. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,62 +44,11 @@ public class EmrTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    static MainTabActivity login(String phone) {
-        LoginActivity login = App.open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_number)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
-        App.waitFor(login::isFinishing);
-        return App.open(started(MainTabActivity.class));
-    }
-
     /** A new doctor of 心内科 (北京仁和医院), registered and approved; returns the phone number. */
     static String newDoctor() {
         String phone = String.format("137%08d", (System.nanoTime() / 1000) % 100000000L);
-        http("POST", "/1/common/authcodes", "{\"phoneNum\":\"" + phone + "\"}");
-        http("POST", "/1/applications/reg", "{\"phoneNum\":\"" + phone + "\",\"authCode\":\"" + BackendServer.lastAuthCode(phone)
-                + "\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\",\"name\":\"周扬\",\"position\":\"主治医师\",\"departmentId\":\"dp101\"}");
-        BackendServer.approve(phone);
+        App.newDoctor(phone, "周扬");
         return phone;
-    }
-
-    /** A plain request to the stand-in backend; the answer's body. */
-    static String http(String verb, String path, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("doctor.host") + path).openConnection();
-            c.setRequestMethod(verb);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The next started activity of that class (others started on the way are skipped). */
-    static Intent started(Class<?> cls) {
-        for (Intent i = App.nextStarted(); i != null; i = App.nextStarted()) {
-            if (i.getComponent().getClassName().equals(cls.getName())) return i;
-        }
-        throw new AssertionError(cls.getSimpleName() + " not started");
-    }
-
-    static ListView list(Activity a) {
-        return (ListView) a.findViewById(R.id.pull_refresh_list);
-    }
-
-    /** Taps the row at the adapter position, as a finger would. */
-    static void tap(AbsListView lv, int position) {
-        int at = position + (lv instanceof ListView ? ((ListView) lv).getHeaderViewsCount() : 0);
-        lv.performItemClick(null, at, lv.getItemIdAtPosition(at));
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -120,7 +62,7 @@ public class EmrTest {
         assertTrue(texts, texts.contains("我的病历\n糖尿病病历\n未会诊\n李四 女 48岁"));
         assertTrue(texts, texts.contains("高血压病历\n已会诊\n张三 男 56岁"));
 
-        tap(list(records), 1);
+        clickRow(list(records), 1);
         Intent editor = started(WebViewActivity.class);
         assertEquals("高血压病历", editor.getStringExtra("title"));
         assertEquals("e01", editor.getStringExtra("id"));
@@ -141,12 +83,12 @@ public class EmrTest {
         assertEquals(app.getString(R.string.emr_list_warning), App.lastToast());
         assertFalse(records.isFinishing());
 
-        tap(list(records), 1); // 糖尿病病历 does not fit a 心内科 doctor: not picked
+        clickRow(list(records), 1); // 糖尿病病历 does not fit a 心内科 doctor: not picked
         ShadowLooper.idleMainLooper();
         records.findViewById(R.id.base_right_btn).performClick();
         assertFalse(records.isFinishing());
 
-        tap(list(records), 0);
+        clickRow(list(records), 0);
         ShadowLooper.idleMainLooper();
         records.findViewById(R.id.base_right_btn).performClick();
         assertTrue(records.isFinishing());
@@ -167,9 +109,9 @@ public class EmrTest {
         assertEquals(app.getString(R.string.patient_record_null), App.lastToast());
 
         GridView grid = add.findViewById(R.id.photo_grid_view);
-        tap(grid, 0); // the add cell
+        clickRow(grid, 0); // the add cell
         ListView functions = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-        tap(functions, 1); // 相册上传
+        clickRow(functions, 1); // 相册上传
         Intent album = started(PhotoPickerView.class);
         File photo = new File(app.getCacheDir(), "ehr_photo.jpg");
         Files.write(photo.toPath(), "a photo of the report".getBytes(StandardCharsets.UTF_8));
@@ -208,9 +150,9 @@ public class EmrTest {
         String texts = App.texts(templates.getWindow().getDecorView());
         assertTrue(texts, texts.contains("心内科\n骨科\n内分泌科\n高血压病历\n冠心病病历"));
 
-        tap(groups, 2);
+        clickRow(groups, 2);
         assertTrue(App.texts(tpls).contains("糖尿病病历\n甲状腺结节病历"));
-        tap(tpls, 1);
+        clickRow(tpls, 1);
         Intent editor = started(WebViewActivity.class);
         assertEquals("甲状腺结节病历", editor.getStringExtra("title"));
         assertEquals("thyroid", editor.getStringExtra("department_category"));
@@ -229,7 +171,7 @@ public class EmrTest {
         RecommendEmrListActivity templates = App.open(RecommendEmrListActivity.class);
         App.waitFor(() -> list(templates).getAdapter().getCount() >= 4);
         assertTrue(App.texts(list(templates)).contains("通用病历"));
-        tap(list(templates), 2);
+        clickRow(list(templates), 2);
         Intent editor = started(WebViewActivity.class);
         assertEquals("糖尿病病历", editor.getStringExtra("title"));
         assertEquals("diabetes", editor.getStringExtra("department_category"));

@@ -61,7 +61,7 @@ public class IndexTest {
 
     @Test
     public void indexShowsBannersDoctorsAndTemplatesAndOpensThem() {
-        IndexActivity index = index(MainTabTest.login("13800000001"));
+        IndexActivity index = index(App.login("13800000001"));
         String texts = App.texts(index.findViewById(R.id.sv_content));
         assertTrue(texts, texts.contains("通用病历") && texts.contains("高血压") && texts.contains("糖尿病"));
         // the server's list (shown over any cached one) leaves out the doctor himself
@@ -91,7 +91,7 @@ public class IndexTest {
 
     @Test
     public void pullToRefreshAndBannerPushReloadTheBanners() {
-        IndexActivity index = index(MainTabTest.login("13800000001"));
+        IndexActivity index = index(App.login("13800000001"));
         ViewPager pager = index.findViewById(R.id.view_pager);
         PullDownScrollView refresh = index.findViewById(R.id.refresh_root);
         View header = refresh.getChildAt(0);
@@ -111,12 +111,12 @@ public class IndexTest {
     @Test
     public void uncertifiedDoctorIsAskedForTheCertificate() {
         MainTabTest.account("13655050011", false, false);
-        MainTabActivity tabs = MainTabTest.login("13655050011");
-        MainTabTest.clickDialog(R.id.button2);
+        MainTabActivity tabs = App.login("13655050011");
+        App.clickDialog(R.id.button2);
         IndexActivity index = index(tabs);
         index.findViewById(R.id.rl_more_doctors).performClick();
-        assertTrue(MainTabTest.dialogText().contains(app.getString(R.string.cert_not_complete)));
-        MainTabTest.clickDialog(R.id.button1);
+        assertTrue(App.dialogText().contains(app.getString(R.string.cert_not_complete)));
+        App.clickDialog(R.id.button1);
         Intent register = App.nextStarted();
         assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
         assertEquals(3, register.getIntExtra("type", 0));
@@ -127,7 +127,7 @@ public class IndexTest {
         Intent doctor = App.nextStarted();
         DoctorIndexActivity page = App.open(doctor);
         page.findViewById(R.id.apply_consultation).performClick();
-        MainTabTest.clickDialog(R.id.button1);
+        App.clickDialog(R.id.button1);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         shadowOf(index).receiveResult(doctor, Activity.RESULT_OK, null);
         assertEquals(3, App.nextStarted().getIntExtra("type", 0));
@@ -136,9 +136,9 @@ public class IndexTest {
     @Test
     public void certifiedButPendingDoctorIsOnlyTold() {
         MainTabTest.account("13655050012", true, false);
-        IndexActivity index = index(MainTabTest.login("13655050012"));
+        IndexActivity index = index(App.login("13655050012"));
         index.findViewById(R.id.ll_common_emr).performClick();
         assertEquals(app.getString(R.string.cert_not_complete), App.lastToast());
-        assertEquals("", MainTabTest.dialogText());
+        assertEquals("", App.dialogText());
     }
 }

@@ -1,25 +1,21 @@
 package com.lanmevan.doctor;
 
+import static com.lanmevan.doctor.App.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lanmevan.doctor.db.UserManager;
 import com.lanmevan.doctor.ui.IndexActivity;
 import com.lanmevan.doctor.ui.MainTabActivity;
@@ -37,14 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import backend.BackendServer;
 
@@ -52,18 +41,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabTest {
 
-    static final String MD5_123456 = "e10adc3949ba59abbe56e057f20f883e";
     private final Context app = RuntimeEnvironment.getApplication();
-
-    /** Logs in on the login screen as the program does and opens the main tabs it starts. */
-    static MainTabActivity login(String phone) {
-        LoginActivity login = App.open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_number)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
-        App.waitFor(login::isFinishing);
-        return App.open(App.nextStarted());
-    }
 
     static Activity tab(MainTabActivity tabs, int i) {
         return tabs.getLocalActivityManager().getActivity(String.valueOf(i));
@@ -74,60 +52,15 @@ public class MainTabTest {
         return bar.getChildAt(i).findViewById(R.id.tab_prompt).getVisibility() == View.VISIBLE;
     }
 
-    static String dialogText() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() ? App.texts(dialog.getWindow().getDecorView()) : "";
-    }
-
-    static void clickDialog(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /**
      * A new account made through the stand-in's own API: an application (with a certificate if
      * asked), approved into a doctor if asked. Password 123456; returns its id.
      */
     static String account(String phone, boolean cert, boolean approve) {
-        http("POST", "/common/authcodes", "{\"phoneNum\":\"" + phone + "\"}", null);
-        String id = http("POST", "/applications/reg", "{\"phoneNum\":\"" + phone + "\",\"authCode\":\""
-                + BackendServer.lastAuthCode(phone) + "\",\"password\":\"" + MD5_123456
-                + "\",\"name\":\"测试医生\",\"position\":\"主治医师\",\"departmentId\":\"dp101\"}", null)
-                .getAsJsonObject().get("_id").getAsString();
-        if (cert) http("POST", "/applications/reg/" + id + "/cert", "{\"certImg\":\"cert_" + id + ".png\"}", null);
+        String id = application(phone, "测试医生", "dp101", "主治医师");
+        if (cert) api("POST", "/applications/reg/" + id + "/cert", "{\"certImg\":\"cert_" + id + ".png\"}", null);
         if (approve) BackendServer.approve(phone);
         return id;
-    }
-
-    /** A session on the stand-in's API for another doctor acting meanwhile: {id, token}. */
-    static String[] session(String phone) {
-        JsonObject acc = http("POST", "/sessions/logind", "{\"phoneNum\":\"" + phone + "\",\"password\":\""
-                + MD5_123456 + "\"}", null).getAsJsonObject().getAsJsonObject("account");
-        return new String[]{acc.get("_id").getAsString(), acc.get("sessionToken").getAsString()};
-    }
-
-    static JsonElement http(String verb, String path, String json, String[] session) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("doctor.host") + "/1" + path).openConnection();
-            c.setRequestMethod(verb);
-            if (session != null) {
-                c.setRequestProperty("x-lanmevan-user-id", session[0]);
-                c.setRequestProperty("x-lanmevan-session-token", session[1]);
-            }
-            if (json != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(json.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            assertEquals(path, 200, c.getResponseCode());
-            try (InputStream in = c.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -156,7 +89,7 @@ public class MainTabTest {
         String phone = "13655050004";
         String id = account(phone, true, true);
         String[] other = session("13800000004");
-        http("POST", "/apply/consultation", "{\"topic\":\"第一次会诊\",\"approvalIds\":[\"" + id + "\"]}", other);
+        api("POST", "/apply/consultation", "{\"topic\":\"第一次会诊\",\"approvalIds\":[\"" + id + "\"]}", other);
         login(phone);
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class,
                 MainTabActivity.getStartIntent(app, 1)).setup();
@@ -164,7 +97,7 @@ public class MainTabTest {
         ListView matters = tab(tabs, 1).findViewById(R.id.pull_refresh_list);
         App.waitFor(() -> App.texts(matters).contains("第一次会诊"));
 
-        http("POST", "/apply/consultation", "{\"topic\":\"第二次会诊\",\"approvalIds\":[\"" + id + "\"]}", other);
+        api("POST", "/apply/consultation", "{\"topic\":\"第二次会诊\",\"approvalIds\":[\"" + id + "\"]}", other);
         controller.newIntent(MainTabActivity.getStartIntent(app, 3));
         assertEquals(3, tabs.getCurrentTab());
         controller.newIntent(MainTabActivity.getStartIntent(app, 1, true));
@@ -177,11 +110,10 @@ public class MainTabTest {
         String phone = "13655050001";
         account(phone, true, true);
         String[] me = session(phone), other = session("13800000004");
-        String post = http("POST", "/summaries/sharing", "{\"content\":\"今日病例\"}", me)
-                .getAsJsonObject().get("_id").getAsString();
-        http("PUT", "/summaries/sharing/comment", "{\"sharingId\":\"" + post + "\",\"content\":\"赞同\",\"kind\":0}", other);
-        http("DELETE", "/summaries/sharing?sharingId=" + post, null, me);
-        http("POST", "/apply/consultation", "{\"topic\":\"请会诊\",\"approvalIds\":[\"" + me[0] + "\"]}", other);
+        String post = api("POST", "/summaries/sharing", "{\"content\":\"今日病例\"}", me).get("_id").getAsString();
+        api("PUT", "/summaries/sharing/comment", "{\"sharingId\":\"" + post + "\",\"content\":\"赞同\",\"kind\":0}", other);
+        api("DELETE", "/summaries/sharing?sharingId=" + post, null, me);
+        api("POST", "/apply/consultation", "{\"topic\":\"请会诊\",\"approvalIds\":[\"" + me[0] + "\"]}", other);
 
         MainTabActivity tabs = login(phone);
         assertFalse(prompt(tabs, 1));
@@ -202,10 +134,7 @@ public class MainTabTest {
 
     @Test
     public void disabledAccountAndAbnormalChatAreLoggedOut() {
-        LoginActivity login = App.open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_number)).setText("13800000005");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
+        login("13800000005", "123456");
         App.waitFor(() -> app.getString(R.string.account_disabled).equals(App.lastToast()));
         MainTabActivity disabled = App.open(App.nextStarted());
         assertTrue(dialogText().contains(app.getString(R.string.account_disabled)));

@@ -1,12 +1,12 @@
 package com.lanmevan.doctor;
 
+import static com.lanmevan.doctor.App.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -24,7 +24,6 @@ import com.lanmevan.doctor.http.AsyncTaskListener;
 import com.lanmevan.doctor.http.DoctorEndTask;
 import com.lanmevan.doctor.loading.LoadingHelper;
 import com.lanmevan.doctor.ui.MainTabActivity;
-import com.lanmevan.doctor.ui.account.LoginActivity;
 import com.lanmevan.doctor.ui.consultation.ApplyConsultationActivity;
 import com.lanmevan.doctor.ui.consultation.ConsultationDetailActivity;
 import com.lanmevan.doctor.ui.consultation.MatterActivity;
@@ -32,22 +31,17 @@ import com.lanmevan.doctor.ui.consultation.SiftActivity;
 import com.lanmevan.doctor.ui.setting.DoctorIndexActivity;
 import com.lanmevan.doctor.ui.setting.FeedBackActivity;
 import com.lanmevan.doctor.util.GsonUtils;
-import com.lanmevan.doctor.util.MD5Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Random;
 import java.util.function.Consumer;
-
-import backend.BackendServer;
 
 /** J10 the matters tab; and the helpers the consultation, chat and referral tests share. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,10 +83,7 @@ public class MatterTest {
     /** A newly registered and approved doctor (骨科), password 123456: {id, phone}. */
     static String[] newDoctor(String name) {
         String phone = "136" + (10000000 + RANDOM.nextInt(90000000));
-        json(l -> DoctorEndTask.getAuthCode(app(), phone, null, l));
-        json(l -> DoctorEndTask.register(app(), null, null, null, null, name, phone, BackendServer.lastAuthCode(phone),
-                MD5Utils.md5("123456"), "dp401", null, null, "主治医师", null, null, l));
-        return new String[]{BackendServer.approve(phone), phone};
+        return new String[]{App.newDoctor(phone, name, "dp401", "主治医师"), phone};
     }
 
     /** Acts as this doctor towards the server (to set up data), without the chat login. */
@@ -115,18 +106,6 @@ public class MatterTest {
         return call((AsyncTaskListener<Matter> l) -> DoctorEndTask.getMatter(app(), id, l));
     }
 
-    /** Logs in the way the program does and opens the main tabs the login starts. */
-    static MainTabActivity login(String phone) {
-        LoginActivity login = App.open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_number)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
-        App.waitFor(login::isFinishing);
-        Intent main = App.nextStarted();
-        assertEquals(MainTabActivity.class.getName(), className(main));
-        return App.open(main);
-    }
-
     /** Logs in and opens the matters tab, its list loaded. */
     static MatterActivity mattersTab(String phone) {
         MainTabActivity tabs = login(phone);
@@ -134,10 +113,6 @@ public class MatterTest {
         MatterActivity matters = (MatterActivity) tabs.getLocalActivityManager().getActivity("1");
         App.waitFor(() -> ((LoadingHelper) ReflectionHelpers.getField(matters, "mLoadingHelper")).isContentViewVisible());
         return matters;
-    }
-
-    static ListView list(Activity activity) {
-        return activity.findViewById(R.id.pull_refresh_list);
     }
 
     /** The position of the matter with this topic, or -1. */
@@ -152,32 +127,8 @@ public class MatterTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    static void clickRow(ListView list, int position) {
-        list.performItemClick(rowView(list, position), position + list.getHeaderViewsCount(), position);
-    }
-
     static void longClickRow(ListView list, int position) {
         list.getOnItemLongClickListener().onItemLongClick(list, rowView(list, position), position + list.getHeaderViewsCount(), position);
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static String dialogText() {
-        return App.texts(dialog().getWindow().getDecorView());
-    }
-
-    /** Clicks a button of the latest dialog (R.id.button1 the positive one). */
-    static void clickDialog(int id) {
-        dialog().findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Clicks a view; the looper then runs, so ButterKnife takes the next click too. */
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** What "apply for a consultation" on this doctor's page starts. */
@@ -195,10 +146,6 @@ public class MatterTest {
 
     static String string(int id) {
         return app().getString(id);
-    }
-
-    static String className(Intent intent) {
-        return intent.getComponent().getClassName();
     }
 
     @Test

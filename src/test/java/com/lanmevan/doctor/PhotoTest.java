@@ -1,18 +1,14 @@
 package com.lanmevan.doctor;
 
+import static com.lanmevan.doctor.App.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -42,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -63,34 +58,10 @@ public class PhotoTest {
     }
 
     /** The device's media store holds these pictures (any query lists their paths). */
-    private static void album(final String... paths) {
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            public boolean onCreate() {
-                return true;
-            }
-
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-                for (String path : paths) cursor.addRow(new Object[]{path});
-                return cursor;
-            }
-
-            public String getType(Uri uri) {
-                return "image/jpeg";
-            }
-
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
+    private static void album(String... paths) {
+        Object[][] rows = new Object[paths.length][];
+        for (int i = 0; i < paths.length; i++) rows[i] = new Object[]{paths[i]};
+        App.mediaStore("image/jpeg", new String[]{MediaStore.Images.Media.DATA}, rows);
     }
 
     /** The intent as another activity gets it: Android hands over a parcelled copy, Robolectric the same objects. */
@@ -113,15 +84,11 @@ public class PhotoTest {
         shadowOf(caller).receiveResult(started, shadowOf(called).getResultCode(), parcelled(shadowOf(called).getResultIntent()));
     }
 
-    private static String title(Activity a) {
-        return ((TextView) a.findViewById(R.id.base_title)).getText().toString();
-    }
-
     @Test
     public void albumPicksAreBrowsedAndDeletedInTheComposer() throws Exception {
         String ward = picture("ward.jpg", 60, 40), chart = picture("chart.jpg", 40, 60);
         album(ward, chart);
-        MainTabActivity tabs = PushTest.login("13800000002").get();
+        MainTabActivity tabs = App.login("13800000002");
         tabs.setCurrentTab(2);
         tabs.getLocalActivityManager().getActivity("2").findViewById(R.id.rl_doctor_circle).performClick();
         Activity feed = App.open(App.nextStarted());
@@ -149,8 +116,7 @@ public class PhotoTest {
         BrowsePicturesActivity browser = open(browse, BrowsePicturesActivity.class);
         assertEquals("2/2", title(browser));
         browser.findViewById(R.id.base_right_btn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.button1).performClick();
-        ShadowLooper.idleMainLooper();
+        App.clickDialog(R.id.button1);
         assertEquals("1/1", title(browser));
         browser.onBackPressed();
         result(add, browse, browser);
@@ -162,7 +128,7 @@ public class PhotoTest {
     public void avatarFromTheAlbumIsCroppedToItsSizeAndUploaded() throws Exception {
         Uri photo = Uri.parse("content://media/external/images/media/7");
         album(picture("face.jpg", 400, 300));
-        MainTabActivity tabs = PushTest.login("13800000003").get();
+        MainTabActivity tabs = App.login("13800000003");
         tabs.setCurrentTab(3);
         tabs.getLocalActivityManager().getActivity("3").findViewById(R.id.ll_info).performClick();
         UserDoctorInfoActivity info = open(App.nextStarted(), UserDoctorInfoActivity.class);
@@ -187,7 +153,7 @@ public class PhotoTest {
     @Test
     public void chatPictureShowsFullScreenAndATapClosesIt() throws Exception {
         EMChatManager.getInstance().sendAs("doc_d04", EMMessage.createImageSendMessage(picture("scan.jpg", 60, 40), false, "doc_d02"));
-        MainTabActivity tabs = PushTest.login("13800000002").get();
+        MainTabActivity tabs = App.login("13800000002");
         tabs.setCurrentTab(2);
         ListView chats = (ListView) tabs.getLocalActivityManager().getActivity("2").findViewById(R.id.lv_chat);
         App.waitFor(() -> App.texts(chats).contains("赵强"));

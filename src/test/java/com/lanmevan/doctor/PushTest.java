@@ -1,5 +1,7 @@
 package com.lanmevan.doctor;
 
+import static com.lanmevan.doctor.App.login;
+import static com.lanmevan.doctor.App.loginTabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,11 +15,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lanmevan.doctor.ui.MainTabActivity;
-import com.lanmevan.doctor.ui.account.LoginActivity;
 import com.lanmevan.doctor.ui.consultation.MatterActivity;
 import com.lanmevan.doctor.ui.doctorcircle.DoctorCircleActivity;
 import com.lanmevan.doctor.ui.emr.WebViewActivity;
@@ -26,7 +26,6 @@ import com.lanmevan.doctor.util.SharedPreferencesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,16 +41,6 @@ import cn.jpush.android.api.JPushInterface;
 public class PushTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    /** Logs in through LoginActivity and starts the main tabs it opens, resumed. */
-    static ActivityController<MainTabActivity> login(String phone) {
-        LoginActivity login = App.open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_number)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
-        App.waitFor(login::isFinishing);
-        return Robolectric.buildActivity(MainTabActivity.class, App.nextStarted()).setup();
-    }
 
     /** The app's process as Android's activity manager reports it: its importance, or no process (null). */
     static void process(Integer importance) {
@@ -92,7 +81,7 @@ public class PushTest {
 
     @Test
     public void pushesUpdateTheirScreens() {
-        MainTabActivity tabs = login("13800000001").get();
+        MainTabActivity tabs = login("13800000001");
         tabs.setCurrentTab(1);
         MatterActivity matters = (MatterActivity) tabs.getLocalActivityManager().getActivity("1");
         ListView list = matters.findViewById(R.id.pull_refresh_list);
@@ -115,7 +104,7 @@ public class PushTest {
 
     @Test
     public void openedNotificationLeadsToItsScreenByAppState() throws Exception {
-        ActivityController<MainTabActivity> tabs = login("13800000004");
+        ActivityController<MainTabActivity> tabs = loginTabs("13800000004");
         App.waitFor(() -> SharedPreferencesManager.getInstance().getSendRegId());
         // in the foreground: the screen itself
         Intent started = open(push("新消息", "{\"userId\":\"d04\",\"type\":\"message\",\"role\":\"doctor\"}"));

@@ -1,5 +1,6 @@
 package com.lanmevan.doctor;
 
+import static com.lanmevan.doctor.App.*;
 import static com.lanmevan.doctor.MatterTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,14 +82,6 @@ public class ReferralTest {
         App.waitFor(() -> fragment.getView() != null
                 && ((LoadingHelper) ReflectionHelpers.getField(fragment, "mLoadingHelper")).isContentViewVisible());
         return fragment.getView().findViewById(R.id.pull_refresh_list);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     @Test

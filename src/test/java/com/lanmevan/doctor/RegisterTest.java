@@ -1,5 +1,6 @@
 package com.lanmevan.doctor;
 
+import static com.lanmevan.doctor.App.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanmevan.doctor.bean.Hospital;
 import com.lanmevan.doctor.db.UserManager;
@@ -64,21 +64,8 @@ public class RegisterTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A picture file as the album has it. */
@@ -107,11 +94,6 @@ public class RegisterTest {
 
     static ListView list(Fragment fragment) {
         return (ListView) fragment.getView().findViewById(R.id.pull_refresh_list);
-    }
-
-    static void clickRow(ListView list, int row) {
-        list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
-        ShadowLooper.idleMainLooper();
     }
 
     static byte[] served(String url) throws Exception {
@@ -153,10 +135,8 @@ public class RegisterTest {
         ChooseHospitalDepartmentActivity chooser = App.open(choose.intent);
         Fragment hospitals = chooser.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         // no position here: the chooser offers the region list instead
-        App.waitFor(() -> ShadowDialog.getLatestDialog() != null && App.texts(ShadowDialog.getLatestDialog().getWindow()
-                .getDecorView()).contains(app.getString(R.string.choose_location_error_message)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        ShadowLooper.idleMainLooper();
+        App.waitFor(() -> dialogText().contains(app.getString(R.string.choose_location_error_message)));
+        clickDialog(R.id.button1);
         assertEquals(RegionActivity.class.getName(), shadowOf(chooser).getNextStartedActivityForResult().intent.getComponent().getClassName());
         App.waitFor(() -> list(hospitals).getAdapter().getCount() > list(hospitals).getHeaderViewsCount() + 1);
         clickRow(list(hospitals), 1);
@@ -346,10 +326,6 @@ public class RegisterTest {
         assertTrue(reg.isFinishing());
     }
 
-    private String string(String name) {
-        return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
-    }
-
     @Test
     public void skipOpensMainTabsWithoutTheCertificatePrompt() {
         RegisterActivity reg = App.open(RegisterActivity.class);
@@ -363,16 +339,12 @@ public class RegisterTest {
     @Test
     public void refusedApplicationIsSentAgainFromTheMainTabsDialog() throws Exception {
         String phone = AccountTest.newApplication("13700000073");
-        LoginActivity login = App.open(LoginActivity.class);
-        type(login, R.id.et_number, phone);
-        type(login, R.id.et_pwd, "123456");
-        click(login, R.id.bt_login);
+        LoginActivity login = login(phone, "123456");
         App.waitFor(login::isFinishing);
         App.nextStarted();
         // what the certificate progress screen opens when the application was refused
         MainTabActivity tabs = App.open(new Intent(app, MainTabActivity.class).putExtra("status", 3));
-        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        ShadowLooper.idleMainLooper();
+        clickDialog(R.id.button1);
         Intent again = App.nextStarted();
         assertEquals(2, again.getIntExtra("type", -1));
         assertTrue(tabs.isFinishing());

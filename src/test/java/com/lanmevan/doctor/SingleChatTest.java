@@ -1,7 +1,6 @@
 package com.lanmevan.doctor;
 
-import static com.lanmevan.doctor.CooperateTest.login;
-import static com.lanmevan.doctor.CooperateTest.newDoctor;
+import static com.lanmevan.doctor.App.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,14 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,9 +32,7 @@ import com.lanmevan.doctor.view.photoPicker.PhotoPickerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -124,7 +115,7 @@ public class SingleChatTest {
         assertEquals(picture.getPath(), ((ImageMessageBody) conversation(b).getLastMessage().getBody()).getLocalUrl());
 
         // the platform creates the camera's output file (target SDK 22) and registers it with the media store
-        List<String> scanned = mediaStore();
+        List<String> scanned = mediaStore(null, new String[0]);
         new File(FileCacheUtils.APP_PATH_PHOTO).mkdirs();
         ShadowLooper.idleMainLooper();
         chat.findViewById(R.id.camera_chat).performClick();
@@ -152,7 +143,7 @@ public class SingleChatTest {
         chat.findViewById(R.id.phone_chat).performClick();
         App.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("确定向对方发起电话会诊吗？", dialogMessage());
-        CooperateTest.confirm();
+        clickDialog(R.id.button1);
         App.waitFor(() -> "[我向您发起了电话会诊]".equals(((TextMessageBody) conversation(b).getLastMessage().getBody()).getMessage()));
 
         ShadowLooper.idleMainLooper();
@@ -165,52 +156,10 @@ public class SingleChatTest {
         assertEquals("王乙", matter.getDoctors().get(0).getName());
 
         // 王乙 turns phone consultations off: the request is answered with the notice
-        CooperateTest.api("PUT", "/summaries/settings", "{\"cstCalled\":false}", CooperateTest.session("13770000122"));
+        api("PUT", "/summaries/settings", "{\"cstCalled\":false}", session("13770000122"));
         ShadowLooper.idleMainLooper();
         chat.findViewById(R.id.phone_chat).performClick();
         App.waitFor(() -> "对方未开通电话会诊".equals(dialogMessage()));
-    }
-
-    /** The device's media store, answering the platform's scan of a new file; returns the paths scanned. */
-    private static List<String> mediaStore() {
-        List<String> scanned = new ArrayList<>();
-        ContentProvider media = new ContentProvider() {
-            public Bundle call(String method, String arg, Bundle extras) {
-                scanned.add(arg);
-                Bundle out = new Bundle();
-                out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + scanned.size()));
-                return out;
-            }
-
-            public boolean onCreate() {
-                return true;
-            }
-
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                return null;
-            }
-
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        };
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "media";
-        media.attachInfo(RuntimeEnvironment.getApplication(), info);
-        ShadowContentResolver.registerProviderInternal("media", media);
-        return scanned;
     }
 
     private static String dialogMessage() {

@@ -1,10 +1,10 @@
 package com.lanmevan.doctor;
 
-import static com.lanmevan.doctor.RegisterTest.click;
+import static com.lanmevan.doctor.App.click;
+import static com.lanmevan.doctor.App.clickDialog;
 import static com.lanmevan.doctor.RegisterTest.pickFromAlbum;
 import static com.lanmevan.doctor.RegisterTest.served;
 import static com.lanmevan.doctor.RegisterTest.shown;
-import static com.lanmevan.doctor.RegisterTest.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +15,6 @@ import android.content.Intent;
 
 import com.lanmevan.doctor.db.UserManager;
 import com.lanmevan.doctor.ui.MainTabActivity;
-import com.lanmevan.doctor.ui.account.LoginActivity;
 import com.lanmevan.doctor.ui.account.RegisterActivity;
 import com.lanmevan.doctor.util.SharedPreferencesManager;
 
@@ -23,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -42,15 +39,9 @@ public class UploadTest {
     private RegisterActivity certificateStep(String phone) throws Exception {
         AccountTest.newApplication(phone);
         App.waitFor(() -> SharedPreferencesManager.getInstance().getCdn().getToken() != null);
-        LoginActivity login = App.open(LoginActivity.class);
-        type(login, R.id.et_number, phone);
-        type(login, R.id.et_pwd, "123456");
-        click(login, R.id.bt_login);
-        App.waitFor(login::isFinishing);
-        App.open(App.nextStarted());
+        App.login(phone);
         // the main tabs ask an application without certificate for one
-        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        ShadowLooper.idleMainLooper();
+        clickDialog(R.id.button1);
         Intent cert = App.nextStarted();
         assertEquals(3, cert.getIntExtra("type", -1));
         RegisterActivity reg = App.open(cert);

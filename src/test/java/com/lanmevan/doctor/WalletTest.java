@@ -1,15 +1,15 @@
 package com.lanmevan.doctor;
 
+import static com.lanmevan.doctor.App.string;
+import static com.lanmevan.doctor.App.text;
+import static com.lanmevan.doctor.App.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanmevan.doctor.ui.MainTabActivity;
 import com.lanmevan.doctor.ui.wallet.MyWalletActivity;
@@ -39,27 +39,15 @@ public class WalletTest {
         return wallet;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private String submit(WithdrawPageActivity page) {
         page.findViewById(R.id.submit).performClick();
         ShadowLooper.idleMainLooper();
         return App.lastToast();
     }
 
-    private String string(String name) {
-        return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
-    }
-
     @Test
     public void withdrawToTheSavedBankCard() {
-        MyWalletActivity wallet = wallet(MainTabTest.login("13800000001"));
+        MyWalletActivity wallet = wallet(App.login("13800000001"));
         float balance = Float.parseFloat(text(wallet, R.id.amount).replace(",", ""));
         assertTrue(balance >= 100);
 
@@ -96,7 +84,7 @@ public class WalletTest {
 
     @Test
     public void withdrawalFormChecksInOrder() {
-        MainTabTest.login("13800000001");
+        App.login("13800000001");
         WithdrawPageActivity page = App.open(WithdrawPageActivity.getStartIntent(app, 500));
         type(page, R.id.bank_card, "");
         assertEquals(string("withdraw_complite"), submit(page));
@@ -129,7 +117,7 @@ public class WalletTest {
     @Test
     public void lowBalanceIsNotWithdrawn() {
         MainTabTest.account("13655050031", true, true);
-        MyWalletActivity wallet = wallet(MainTabTest.login("13655050031"));
+        MyWalletActivity wallet = wallet(App.login("13655050031"));
         assertEquals("0.00", text(wallet, R.id.amount));
         wallet.findViewById(R.id.withdraw).performClick();
         assertEquals("金额小于100不能提现", App.lastToast());

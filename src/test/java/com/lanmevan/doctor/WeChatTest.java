@@ -3,7 +3,6 @@ package com.lanmevan.doctor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.widget.ListView;
 
 import com.lanmevan.doctor.ui.MainTabActivity;
@@ -20,7 +19,7 @@ public class WeChatTest {
 
     @Test
     public void shareReportsWeChatMissingAndPayStaysUnpaid() {
-        MainTabActivity tabs = PushTest.login("13800000003").get();
+        MainTabActivity tabs = App.login("13800000003");
         tabs.setCurrentTab(2);
         tabs.getLocalActivityManager().getActivity("2").findViewById(R.id.rl_add_doctor).performClick();
         ToAddCooperativeDoctorActivity add = App.open(App.nextStarted());

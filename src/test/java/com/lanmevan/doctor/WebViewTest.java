@@ -1,5 +1,6 @@
 package com.lanmevan.doctor;
 
+import static com.lanmevan.doctor.App.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,18 +86,14 @@ public class WebViewTest {
                 + sex + "\",\"customerAge\":" + age + ",\"chiefComplaint\":\"头痛\"}";
     }
 
-    private static String dialogText() {
-        return App.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
     @Test
     public void newRecordFromIndexIsSavedListedAndBackGoesToDoctorCentre() {
-        MainTabActivity tabs = EmrTest.login(EmrTest.newDoctor());
+        MainTabActivity tabs = login(EmrTest.newDoctor());
         tabs.setCurrentTab(0);
         View common = tabs.getLocalActivityManager().getActivity("0").findViewById(R.id.ll_common_emr);
         App.waitFor(() -> common.getTag() != null);
         common.performClick();
-        WebViewActivity editor = App.open(EmrTest.started(WebViewActivity.class));
+        WebViewActivity editor = App.open(started(WebViewActivity.class));
         assertEquals(APIConstant.URL_EMR + "?userId=" + UserManager.getUserId() + "&token=" + UserManager.getSessionToken()
                 + "&ver=2&code=common", shadowOf(web(editor)).getLastLoadedUrl());
 
@@ -119,16 +115,16 @@ public class WebViewTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.close".equals(i.getAction())));
 
-        MyEmrListActivity records = App.open(EmrTest.started(MyEmrListActivity.class));
-        App.waitFor(() -> App.texts(EmrTest.list(records)).contains("王五 男 30岁"));
-        assertTrue(App.texts(EmrTest.list(records)).contains("通用病历\n未会诊\n王五 男 30岁"));
+        MyEmrListActivity records = App.open(started(MyEmrListActivity.class));
+        App.waitFor(() -> App.texts(list(records)).contains("王五 男 30岁"));
+        assertTrue(App.texts(list(records)).contains("通用病历\n未会诊\n王五 男 30岁"));
         records.onBackPressed();
-        assertEquals(3, EmrTest.started(MainTabActivity.class).getIntExtra("tab", -1));
+        assertEquals(3, started(MainTabActivity.class).getIntExtra("tab", -1));
     }
 
     @Test
     public void recordForConsultationFormIsCreatedThenUpdatedButNotAnothersRecord() {
-        EmrTest.login(EmrTest.newDoctor());
+        login(EmrTest.newDoctor());
         // the consultation form's chooser: a 高血压 record for a 心内科 doctor (group code 1)
         WebViewActivity editor = App.open(WebViewActivity.getStartIntent(app, "高血压病历", null, null, "hypertension", 1, true));
         assertTrue(shadowOf(web(editor)).getLastLoadedUrl().endsWith("&ver=2&code=hypertension&policyCode=1"));
@@ -148,7 +144,7 @@ public class WebViewTest {
         App.waitFor(again::isFinishing);
         assertEquals(id, shadowOf(again).getResultIntent().getStringExtra("id"));
         assertEquals("赵六 女 62岁 ", shadowOf(again).getResultIntent().getStringExtra("result"));
-        assertTrue(EmrTest.http("GET", "/emr?emrId=" + id, null).contains("赵六 女 62岁"));
+        assertTrue(http("GET", "/emr?emrId=" + id, null, null).contains("赵六 女 62岁"));
 
         WebViewActivity other = App.open(WebViewActivity.getStartIntent(app, "高血压病历", "e01", null, "hypertension", -1, true));
         save(other, record("张三", "男", 57));
@@ -158,7 +154,7 @@ public class WebViewTest {
 
     @Test
     public void commentIsPublishedFromThePageOrItsLeavingAlert() {
-        EmrTest.login(EmrTest.newDoctor());
+        login(EmrTest.newDoctor());
         WebViewActivity editor = App.open(WebViewActivity.getStartIntent(app, "高血压病历", null, null, "hypertension", -1, true));
         save(editor, record("钱七", "男", 45));
         App.waitFor(editor::isFinishing);
@@ -173,16 +169,15 @@ public class WebViewTest {
 
         web(page).sendFromPage("showCommentEditedAlert", null, null);
         assertTrue(dialogText().contains(app.getString(R.string.apply_consultation_comment_warning)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick(); // 提交
-        ShadowLooper.idleMainLooper();
+        clickDialog(R.id.button1); // 提交
         assertTrue(web(page).answerPage("addComment", "{\"content\":\"建议复查心电图\"}"));
-        App.waitFor(() -> EmrTest.http("GET", "/emr?emrId=" + id, null).contains("点评：建议复查心电图"));
+        App.waitFor(() -> http("GET", "/emr?emrId=" + id, null, null).contains("点评：建议复查心电图"));
         assertFalse(page.isFinishing());
     }
 
     @Test
     public void pagePicksPicturesAndRecordsVideoThatAreUploadedForIt() throws Exception {
-        EmrTest.login("13800000001");
+        login("13800000001");
         WebViewActivity editor = App.open(WebViewActivity.getStartIntent(app, "通用病历", null, "common", -1, true, true));
         List<String> answers = new ArrayList<>();
 
@@ -191,8 +186,8 @@ public class WebViewTest {
         web(editor).sendFromPage("uploadImg", "2", answers::add);
         assertEquals(Arrays.asList("2"), answers);
         assertEquals(2, PhotoPickerController.getInstance().getMaxCount());
-        EmrTest.tap((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view), 1); // 相册上传
-        Intent album = EmrTest.started(PhotoPickerView.class);
+        clickRow((ListView) dialog().findViewById(R.id.list_view), 1); // 相册上传
+        Intent album = started(PhotoPickerView.class);
         File a = new File(app.getCacheDir(), "ecg.jpg"), b = new File(app.getCacheDir(), "xray.jpg");
         Files.write(a.toPath(), "ecg".getBytes(StandardCharsets.UTF_8));
         Files.write(b.toPath(), "xray".getBytes(StandardCharsets.UTF_8));
@@ -202,7 +197,7 @@ public class WebViewTest {
         JSONArray keys = new JSONArray(call(web(editor), "pull").data);
         assertEquals(2, keys.length());
         assertEquals(new HashSet<>(Arrays.asList("ecg", "xray")), new HashSet<>(Arrays.asList(
-                EmrTest.http("GET", "/files/" + keys.getString(0), null), EmrTest.http("GET", "/files/" + keys.getString(1), null))));
+                http("GET", "/files/" + keys.getString(0), null, null), http("GET", "/files/" + keys.getString(1), null, null))));
 
         web(editor).sendFromPage("sendVideo", "", null);
         ShadowActivity.IntentForResult rec = shadowOf(editor).getNextStartedActivityForResult();
@@ -219,13 +214,13 @@ public class WebViewTest {
         App.waitFor(() -> call(web(editor), "videoPull") != null);
         String videoUrl = call(web(editor), "videoPull").data;
         assertTrue(videoUrl, videoUrl.startsWith(host + "/files/"));
-        assertEquals("mp4 clip", EmrTest.http("GET", videoUrl.substring(host.length()), null));
+        assertEquals("mp4 clip", http("GET", videoUrl.substring(host.length()), null, null));
         assertEquals(1, web(editor).getPageCalls().stream().filter(c -> c.handlerName.equals("pull")).count());
     }
 
     @Test
     public void backAsksThePageWhetherTheRecordChanged() {
-        EmrTest.login("13800000001");
+        login("13800000001");
         Intent intent = WebViewActivity.getStartIntent(app, "高血压病历", "e01", "m05", "hypertension", -1, true);
         WebViewActivity editor = App.open(intent);
         web(editor).sendFromPage("alert", "年龄请填写数字", null);
@@ -237,8 +232,7 @@ public class WebViewTest {
         assertFalse(editor.isFinishing());
         web(editor).sendFromPage("showEMREditedAlert", null, null);
         assertTrue(dialogText().contains(app.getString(R.string.apply_consultation_quit_warning)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick(); // 退出
-        ShadowLooper.idleMainLooper();
+        clickDialog(R.id.button2); // 退出
         assertTrue(editor.isFinishing());
 
         WebViewActivity unchanged = App.open(intent);
@@ -265,13 +259,13 @@ public class WebViewTest {
         assertEquals(View.GONE, banner.findViewById(R.id.refresh_btn).getVisibility());
         assertNull(call(web(banner), "checkStatus"));
         banner.onBackPressed();
-        assertEquals(0, EmrTest.started(MainTabActivity.class).getIntExtra("tab", -1));
+        assertEquals(0, started(MainTabActivity.class).getIntExtra("tab", -1));
         assertTrue(banner.isFinishing());
     }
 
     @Test
     public void pageSharesExpandsPicturesOpensDoctorAndConsultation() {
-        MainTabActivity tabs = EmrTest.login("13800000001");
+        MainTabActivity tabs = login("13800000001");
         WebViewActivity editor = App.open(WebViewActivity.getStartIntent(app, "高血压病历", "e01", "m05", "hypertension", 0, true, true));
         web(editor).sendFromPage("showSharePopView", "{\"shareUrl\":\"" + host + "/emr?emrId=e01\",\"title\":\"高血压病历\","
                 + "\"content\":\"张三 男 56岁\\n头晕两月\",\"icon\":\"" + host + "/files/emr_icon.png\"}", null);
@@ -279,7 +273,7 @@ public class WebViewTest {
         popup.findViewById(R.id.share_friend).performClick();
         assertEquals(app.getString(R.string.wx_uninstalled), App.lastToast());
         popup.findViewById(R.id.doctor_share_timeline).performClick();
-        Intent post = EmrTest.started(AddDoctorCircleActivity.class);
+        Intent post = started(AddDoctorCircleActivity.class);
         assertEquals("e01", post.getStringExtra("emrId"));
         assertEquals("高血压病历", post.getStringExtra("emrTitle"));
         assertEquals("张三 男 56岁", post.getStringExtra("emrContent"));
@@ -287,25 +281,25 @@ public class WebViewTest {
         assertEquals(host + "/emr?emrId=e01", post.getStringExtra("emrUrl"));
 
         web(editor).sendFromPage("expand", "{\"current\":1,\"img\":[\"ecg.png\",\"xray.png\"]}", null);
-        Intent pictures = EmrTest.started(BrowsePicturesActivity.class);
+        Intent pictures = started(BrowsePicturesActivity.class);
         assertEquals(Arrays.asList("ecg.png", "xray.png"), pictures.getStringArrayListExtra("img_urls"));
         assertEquals(1, pictures.getIntExtra("currentPosition", -1));
         web(editor).sendFromPage("doctorInfo", "{\"id\":\"d04\"}", null);
-        Intent doctor = EmrTest.started(DoctorIndexActivity.class);
+        Intent doctor = started(DoctorIndexActivity.class);
         assertEquals("d04", doctor.getStringExtra("doctor_id"));
         assertTrue(doctor.getBooleanExtra("isSendMessage", false));
 
         // a consultation's record, opened from the consultations tab: the page asks for the detail button
         tabs.setCurrentTab(1);
-        ListView matters = EmrTest.list(tabs.getLocalActivityManager().getActivity("1"));
+        ListView matters = list(tabs.getLocalActivityManager().getActivity("1"));
         App.waitFor(() -> matters.getAdapter().getCount() > 2);
         for (int i = 0; i < matters.getAdapter().getCount(); i++) {
             Object item = matters.getAdapter().getItem(i);
             if (item instanceof Matter && "m02".equals(((Matter) item).getId())) {
-                EmrTest.tap(matters, i - matters.getHeaderViewsCount());
+                clickRow(matters, i - matters.getHeaderViewsCount());
             }
         }
-        WebViewActivity record = App.open(EmrTest.started(WebViewActivity.class));
+        WebViewActivity record = App.open(started(WebViewActivity.class));
         web(record).sendFromPage("changeTitle", "{\"title\":\"会诊病历\",\"btnInfo\":\"pic\"}", null);
         assertEquals("会诊病历", ((TextView) record.findViewById(R.id.base_title)).getText().toString());
         ShadowLooper.idleMainLooper();
