@@ -26,6 +26,11 @@ import com.easemob.chat.EMChatManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanmevan.doctor.db.DBInstance;
+import com.lanmevan.doctor.http.HttpHelper;
+import com.lanmevan.doctor.qiniu.io.IO;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.RequestHandle;
 import com.lanmevan.doctor.db.UserManager;
 import com.lanmevan.doctor.ui.MainTabActivity;
 import com.lanmevan.doctor.ui.account.LoginActivity;
@@ -50,12 +55,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -82,6 +89,21 @@ public final class App {
      * accounts, the chat client is logged out).
      */
     static void freshProcess() {
+        // requests still running for the last test must not answer into this one: they are marked
+        // cancelled, not aborted (loopj aborts on a thread of its own, which can shut a pooled
+        // connection down under this test's first requests)
+        for (AsyncHttpClient client : new AsyncHttpClient[] {
+                ReflectionHelpers.getStaticField(HttpHelper.class, "client"),
+                ReflectionHelpers.getStaticField(IO.class, "CLIENT")}) {
+            Map<?, List<RequestHandle>> requests = ReflectionHelpers.getField(client, "requestMap");
+            for (List<RequestHandle> handles : requests.values()) {
+                for (RequestHandle handle : handles) {
+                    AsyncHttpRequest request = ReflectionHelpers.<WeakReference<AsyncHttpRequest>>getField(handle, "request").get();
+                    if (request != null) ReflectionHelpers.<AtomicBoolean>getField(request, "isCancelled").set(true);
+                }
+            }
+            requests.clear();
+        }
         if (ReflectionHelpers.getStaticField(DBInstance.class, "dbInstance") != null) {
             DBInstance.getInstance().closeDb();
         }

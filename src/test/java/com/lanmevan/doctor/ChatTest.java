@@ -25,6 +25,7 @@ import com.lanmevan.doctor.http.DoctorEndTask;
 import com.lanmevan.doctor.ui.consultation.ChatActivity;
 import com.lanmevan.doctor.ui.emr.AddOrShowEHRActivity;
 import com.lanmevan.doctor.ui.video.VideoViewActivity;
+import com.lanmevan.doctor.util.SharedPreferencesManager;
 import com.lanmevan.doctor.view.ContextMenu;
 
 import org.junit.Test;
@@ -156,6 +157,8 @@ public class ChatTest {
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         mediaStore("video/mp4", new String[]{"_data", "duration"}, new Object[]{video.getAbsolutePath(), 3000});
         ChatActivity chat = openChat();
+        // the upload takes the token the app asked for as it started
+        App.waitFor(() -> SharedPreferencesManager.getInstance().getCdn().getToken() != null);
 
         // a video picker answers the chat's request
         Intent picked = new Intent().putExtra("uri", Uri.parse("content://media/external/video/media/7"));

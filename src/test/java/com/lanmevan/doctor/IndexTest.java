@@ -100,7 +100,8 @@ public class IndexTest {
         pager.setCurrentItem(1);
         pull(refresh, 2000);
         assertEquals(0, ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin);
-        App.waitFor(() -> pager.getCurrentItem() == 0);
+        // the banners' answer and the request's end (which closes the header) arrive as two messages
+        App.waitFor(() -> pager.getCurrentItem() == 0 && ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin == closed);
         assertEquals(closed, ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin);
 
         pager.setCurrentItem(1);

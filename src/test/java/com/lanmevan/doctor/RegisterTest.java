@@ -26,6 +26,7 @@ import android.widget.ListView;
 import com.lanmevan.doctor.bean.Hospital;
 import com.lanmevan.doctor.db.UserManager;
 import com.lanmevan.doctor.ui.ChooseHospitalDepartmentActivity;
+import com.lanmevan.doctor.view.PullToRefreshListView;
 import com.lanmevan.doctor.ui.MainTabActivity;
 import com.lanmevan.doctor.ui.RegionActivity;
 import com.lanmevan.doctor.ui.account.LoginActivity;
@@ -230,7 +231,9 @@ public class RegisterTest {
         // a search that finds nothing offers to add the hospital by hand
         EditText search = (EditText) ((ViewGroup) ((ViewGroup) hospitals.getView()).getChildAt(0)).getChildAt(0);
         search.setText("瑞丰");
-        App.waitFor(() -> names(list(hospitals)).equals("上海瑞丰医院"));
+        // the search's own answer, not the region's list still shown
+        App.waitFor(() -> !((PullToRefreshListView) list(hospitals)).isRefreshing()
+                && names(list(hospitals)).equals("上海瑞丰医院"));
         search.setText("协和");
         App.waitFor(() -> names(list(hospitals)).isEmpty());
         View empty = list(hospitals).getEmptyView();

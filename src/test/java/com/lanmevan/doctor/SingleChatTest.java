@@ -141,8 +141,8 @@ public class SingleChatTest {
         String b = newDoctor("13770000122", "王乙");
         SingleChatActivity chat = openChat("13770000121", a, b, "王乙", "方便通话吗");
         chat.findViewById(R.id.phone_chat).performClick();
-        App.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("确定向对方发起电话会诊吗？", dialogMessage());
+        // the progress dialog of the server's check comes first, then the question
+        App.waitFor(() -> "确定向对方发起电话会诊吗？".equals(dialogMessage()));
         clickDialog(R.id.button1);
         App.waitFor(() -> "[我向您发起了电话会诊]".equals(((TextMessageBody) conversation(b).getLastMessage().getBody()).getMessage()));
 
@@ -164,6 +164,7 @@ public class SingleChatTest {
 
     private static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 }

@@ -19,6 +19,7 @@ import com.lanmevan.doctor.ui.account.RegisterActivity;
 import com.lanmevan.doctor.util.SharedPreferencesManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +87,7 @@ public class UploadTest {
         com.lanmevan.doctor.bean.CdnInfo cdn = SharedPreferencesManager.getInstance().getCdn();
         cdn.setToken("expired");
         SharedPreferencesManager.getInstance().setCdn(cdn);
+        ShadowToast.reset(); // the wait below is for this upload's own answer
         click(reg, R.id.btn_add);
         pickFromAlbum(reg, RegisterTest.picture("cert.png"));
         App.waitFor(() -> app.getString(R.string.register_upload_error).equals(App.lastToast()));

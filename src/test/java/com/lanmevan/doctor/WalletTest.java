@@ -63,9 +63,10 @@ public class WalletTest {
         assertEquals("张明", text(page, R.id.name));
         assertEquals("6222020200001234567", text(page, R.id.bank_card));
         assertEquals("110101197001011234", text(page, R.id.sid));
+        String before = BackendServer.lastAuthCode("13800000001"); // a code an earlier test may have left
         page.findViewById(R.id.get_authcode).performClick();
-        App.waitFor(() -> !page.findViewById(R.id.get_authcode).isEnabled()
-                && BackendServer.lastAuthCode("13800000001") != null && text(page, R.id.get_authcode).matches(".*\\d.*"));
+        App.waitFor(() -> !page.findViewById(R.id.get_authcode).isEnabled() && BackendServer.lastAuthCode("13800000001") != null
+                && !BackendServer.lastAuthCode("13800000001").equals(before) && text(page, R.id.get_authcode).matches(".*\\d.*"));
         type(page, R.id.amount, "100");
         type(page, R.id.code, BackendServer.lastAuthCode("13800000001"));
         ShadowLooper.idleMainLooper();
