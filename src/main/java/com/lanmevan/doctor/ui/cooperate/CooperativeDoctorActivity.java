@@ -106,9 +106,10 @@ public class CooperativeDoctorActivity extends BaseTopActivity implements OnClic
         mLoadingHelper = new LoadingHelper(this);
         mLoadingHelper.onCreateView(getLayoutInflater(), findViewById(R.id.sv_content));
         mLoadingHelper.setShouldCheck(!UserManager.hasLogin());
-        registerReceiver(mReceiver, new IntentFilter(ACTION));
-        registerReceiver(mReceiver, new IntentFilter("com.maintab.msgcount"));
-        registerReceiver(mReceiver, new IntentFilter("com.doccir.message"));
+        IntentFilter filter = new IntentFilter(ACTION);
+        filter.addAction("com.maintab.msgcount");
+        filter.addAction("com.doccir.message");
+        registerReceiver(mReceiver, filter);
         mLoadingHelper.showLoadingView();
     }
 
