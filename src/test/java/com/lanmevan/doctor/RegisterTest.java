@@ -32,6 +32,7 @@ import com.lanmevan.doctor.ui.RegionActivity;
 import com.lanmevan.doctor.ui.account.LoginActivity;
 import com.lanmevan.doctor.ui.account.RegisterActivity;
 import com.lanmevan.doctor.ui.emr.AddHosDepActivity;
+import com.lanmevan.doctor.ui.setting.CertProgressActivity;
 import com.lanmevan.doctor.util.SharedPreferencesManager;
 import com.lanmevan.doctor.view.cropimage.CropImageActivity;
 
@@ -143,6 +144,7 @@ public class RegisterTest {
         clickRow(list(hospitals), 1);
         Fragment departments = chooser.getSupportFragmentManager().getFragments().get(1);
         App.waitFor(() -> departments.getView() != null && list(departments).getAdapter().getCount() > 2);
+        assertEquals(1, list(departments).getFooterViewsCount());
         clickRow(list(departments), 1);
         returnResult(reg, choose, chooser);
         assertEquals("北京海淀中心医院", text(reg, R.id.tv_hospital));
@@ -234,6 +236,12 @@ public class RegisterTest {
         // the search's own answer, not the region's list still shown
         App.waitFor(() -> !((PullToRefreshListView) list(hospitals)).isRefreshing()
                 && names(list(hospitals)).equals("上海瑞丰医院"));
+        // under its rows, the list offers to add the hospital searched for by hand
+        ListView found = list(hospitals);
+        assertEquals(1, found.getFooterViewsCount());
+        found.getAdapter().getView(found.getAdapter().getCount() - 1, null, found).findViewById(R.id.add_tips).performClick();
+        Intent byHand = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        assertEquals(AddHosDepActivity.class.getName() + "/瑞丰", byHand.getComponent().getClassName() + "/" + byHand.getStringExtra("hospital_name"));
         search.setText("协和");
         App.waitFor(() -> names(list(hospitals)).isEmpty());
         View empty = list(hospitals).getEmptyView();
@@ -341,12 +349,17 @@ public class RegisterTest {
 
     @Test
     public void refusedApplicationIsSentAgainFromTheMainTabsDialog() throws Exception {
-        String phone = AccountTest.newApplication("13700000073");
-        LoginActivity login = login(phone, "123456");
+        LoginActivity login = login("13800000010", "654321");
         App.waitFor(login::isFinishing);
-        App.nextStarted();
-        // what the certificate progress screen opens when the application was refused
-        MainTabActivity tabs = App.open(new Intent(app, MainTabActivity.class).putExtra("status", 3));
+        MainTabActivity main = App.open(App.nextStarted());
+        // the certificate is in: its progress, from the doctor's profile, finds the application refused
+        main.setCurrentTab(3);
+        MainTabTest.tab(main, 3).findViewById(R.id.ll_info).performClick();
+        App.open(App.nextStarted()).findViewById(R.id.rl_cert).performClick();
+        CertProgressActivity progress = App.open(App.nextStarted());
+        App.waitFor(progress::isFinishing);
+        MainTabActivity tabs = App.open(App.nextStarted());
+        assertTrue(dialogText().contains(app.getString(R.string.main_cert_refused)));
         clickDialog(R.id.button1);
         Intent again = App.nextStarted();
         assertEquals(2, again.getIntExtra("type", -1));
@@ -354,13 +367,14 @@ public class RegisterTest {
 
         RegisterActivity reg = App.open(again);
         assertTrue(shown(reg, R.id.ll_info));
-        assertEquals("测试/北京仁和医院/心内科/主治医师", ((EditText) reg.findViewById(R.id.et_name)).getText() + "/"
+        assertEquals("孙立/北京仁和医院/骨科/住院医师", ((EditText) reg.findViewById(R.id.et_name)).getText() + "/"
                 + text(reg, R.id.tv_hospital) + "/" + text(reg, R.id.tv_department) + "/" + text(reg, R.id.tv_position));
         type(reg, R.id.et_name, "郑重");
         click(reg, R.id.bt);
         App.waitFor(() -> shown(reg, R.id.ll_pic));
         assertEquals("郑重", UserManager.getCurrentUser().getName());
-        assertEquals("北京仁和医院", UserManager.getCurrentUser().getHospital());
-        assertEquals(phone, UserManager.getCurrentUser().getPhoneNum());
+        String account = App.http("POST", "/1/sessions/logind", "{\"phoneNum\":\"13800000010\",\"password\":\"c33367701511b4f6020ec61ded352059\"}", null);
+        assertTrue(account, account.contains("\"name\":\"郑重\"") && account.contains("\"applicationId\":\"a02\"")
+                && account.contains("\"applicationStatus\":1"));
     }
 }

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * The fragment form of ListViewActivity: one paged list in mContentLayout, loaded when the view is
- * made. showFooterTips adds R.layout.list_footer_view under the rows (addFooterTipsView).
+ * made. showFooterTips adds R.layout.list_footer_view under the rows once they have loaded.
  */
 public abstract class FragmentListView<T, L extends List<T>> extends Fragment
         implements OnClickRetryListener, PullToRefreshListView.OnRefreshListener {
@@ -63,6 +63,7 @@ public abstract class FragmentListView<T, L extends List<T>> extends Fragment
                 if (value != null) mList.addAll(value);
                 mHasMore = mode != -1 && value != null && value.size() >= PAGE_SIZE;
                 dataProcessing();
+                addFooterTipsView();
                 mAdapter.notifyDataSetChanged();
                 mLoadingHelper.showContentView();
             }
