@@ -20,12 +20,4 @@ public class FailureBean {
     public String getMsg() {
         return msg;
     }
-
-    @Override
-    public String toString() {
-        return "FailureBean{" +
-                "code=" + code +
-                ", msg='" + msg + '\'' +
-                '}';
-    }
 }

@@ -79,17 +79,4 @@ public class UnionPay {
     public void setSid(String sid) {
         this.sid = sid;
     }
-
-    @Override
-    public String toString() {
-        return "UnionPay{" +
-                "id='" + id + '\'' +
-                ", applicantName='" + applicantName + '\'' +
-                ", bankCardNum='" + bankCardNum + '\'' +
-                ", area='" + area + '\'' +
-                ", bankName='" + bankName + '\'' +
-                ", subBankName='" + subBankName + '\'' +
-                ", sid='" + sid + '\'' +
-                '}';
-    }
 }

@@ -19,6 +19,7 @@ import com.lanmevan.doctor.adapter.ChatListAdapter;
 import com.lanmevan.doctor.adapter.ReferralDoctorsAdapter;
 import com.lanmevan.doctor.base.BaseTopActivity;
 import com.lanmevan.doctor.bean.Doctor;
+import com.lanmevan.doctor.bean.FailureBean;
 import com.lanmevan.doctor.constant.AppConstants;
 import com.lanmevan.doctor.db.UserManager;
 import com.lanmevan.doctor.http.AsyncTaskListener;
@@ -149,7 +150,7 @@ public class CooperativeDoctorActivity extends BaseTopActivity implements OnClic
             }
 
             @Override
-            public void onFailure(com.lanmevan.doctor.bean.FailureBean result) {
+            public void onFailure(FailureBean result) {
                 if (mDoctors.isEmpty()) mLoadingHelper.showRetryView();
             }
         });
@@ -229,7 +230,7 @@ public class CooperativeDoctorActivity extends BaseTopActivity implements OnClic
                                     }
 
                                     @Override
-                                    public void onFailure(com.lanmevan.doctor.bean.FailureBean result) {
+                                    public void onFailure(FailureBean result) {
                                         showFailMsg(result);
                                     }
                                 });
