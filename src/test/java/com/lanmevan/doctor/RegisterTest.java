@@ -115,9 +115,9 @@ public class RegisterTest {
         type(reg, R.id.et_number, phone);
         assertTrue(reg.findViewById(R.id.tv_get_code).isEnabled());
         click(reg, R.id.tv_get_code);
-        App.waitFor(() -> BackendServer.lastAuthCode(phone) != null);
+        // the app's own answer starts the countdown (the backend has the code a moment before)
+        App.waitFor(() -> text(reg, R.id.tv_get_code).endsWith(app.getString(R.string.authcode_again).replaceAll(".*%d", "")));
         assertFalse(reg.findViewById(R.id.tv_get_code).isEnabled());
-        assertTrue(text(reg, R.id.tv_get_code).endsWith(app.getString(R.string.authcode_again).replaceAll(".*%d", "")));
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertEquals(app.getString(R.string.register_get_code), text(reg, R.id.tv_get_code));
         assertTrue(reg.findViewById(R.id.tv_get_code).isEnabled());
