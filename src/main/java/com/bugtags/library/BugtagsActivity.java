@@ -38,6 +38,8 @@ public class BugtagsActivity extends dr implements bq.a {
             } else if(type == 300) {
                 this.pushFragmentToPushStack(dk.class, null, false, 0);
             }
+        }
+        if(this.getIntent() != null) {
             locationNeeded = this.getIntent().getBooleanExtra("location_needed", false);
         }
         // This runs on every creation, including recreation.
