@@ -3,6 +3,7 @@ package com.lanmevan.doctor;
 import static com.lanmevan.doctor.App.*;
 import static com.lanmevan.doctor.MatterTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,12 @@ public class ChatTest {
         assertEquals(View.GONE, rowView(chat, 1).findViewById(R.id.msg_failed).getVisibility());
         from(other, "好的，下周复查");
         App.waitFor(() -> list(chat).getAdapter().getCount() == 3);
+        // a picture from a member's own app: the list keeps drawing
+        EMMessage photo = EMMessage.createImageSendMessage("/sdcard/x.jpg", false, "grp" + matterId);
+        photo.setChatType(EMMessage.ChatType.GroupChat);
+        assertEquals(0, EMChatManager.getInstance().sendAs(other, photo));
+        App.waitFor(() -> list(chat).getAdapter().getCount() == 4);
+        assertNotNull(rowView(chat, 3));
 
         chat.onBackPressed();
         Intent result = shadowOf(chat).getResultIntent();

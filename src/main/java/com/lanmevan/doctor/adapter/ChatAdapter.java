@@ -324,7 +324,10 @@ public class ChatAdapter extends BaseAdapter implements View.OnLongClickListener
 
         ViewHolder holder = new ViewHolder();
         ViewType viewType = getItemViewType(message);
-        if (convertView == null) {
+        if (viewType == null) {
+            return new View(context);
+        }
+        if (convertView == null || convertView.getTag() == null) {
             convertView = createViewByMessageType(viewType);
             initViewHolder(holder, convertView, viewType);
             convertView.setTag(holder);
@@ -458,7 +461,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnLongClickListener
                                 Uri uri = Uri.parse(message.getStringAttribute("url"));
                                 Log.d("video", uri.toString());    //视频路径
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setDataAndType(uri, "video/* ");
+                                intent.setDataAndType(uri, "video/*");
                                 PackageManager packageManager = context.getPackageManager();
                                 // Prefers an external player for the url. If none resolves the
                                 // intent, falls back to the in-app VideoViewActivity. Any
