@@ -264,12 +264,12 @@ public class DoctorCircleAdapter extends BaseAdapter {
                 callback.ClickitemReply(position, secPos);
             }
         });
-        // Returning false leaves the long press not consumed by this listener.
+        // Returning true consumes the long press so the item click does not also fire.
         holder.mReplyListLv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int secPos, long id) {
                 callback.ReplyItemLongClick(position, secPos);
-                return false;
+                return true;
             }
         });
         holder.mShareDelTv.setVisibility(isCanDelete(doctorCircle.getSharerId()) == true ? View.VISIBLE : View.GONE);
@@ -390,7 +390,7 @@ public class DoctorCircleAdapter extends BaseAdapter {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int secPos, long id) {
                 callback.ReplyItemLongClick(position, secPos);
-                return false;
+                return true;
             }
         });
         holder.mShowGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
