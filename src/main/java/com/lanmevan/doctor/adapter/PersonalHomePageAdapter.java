@@ -305,8 +305,8 @@ public class PersonalHomePageAdapter extends BaseAdapter {
         publicTime(doctorCircle, viewHolderShare.mContentTimeTv, viewHolderShare.mContentMonthTv);
         viewHolderShare.mTimeLayout.setVisibility(doctorCircle.isDayGroup() ? View.VISIBLE : View.GONE);
 
-        // With a null getEmr() the title, description and icon keep whatever a recycled row last
-        // showed.
+        // With a null getEmr() the title and description are cleared and the bundled share icon
+        // is shown.
         if (doctorCircle.getEmr() != null) {
             DoctorCirEmr doctorCirEmr = doctorCircle.getEmr();
 
@@ -324,6 +324,10 @@ public class PersonalHomePageAdapter extends BaseAdapter {
             } else {
                 viewHolderShare.mEmrIcon.setImageResource(R.drawable.share_icon);
             }
+        } else {
+            viewHolderShare.mEmrTitle.setText("");
+            viewHolderShare.mEmrContent.setText("");
+            viewHolderShare.mEmrIcon.setImageResource(R.drawable.share_icon);
         }
 
         viewHolderShare.mShareLayout.setOnClickListener(mOnClickListener);
