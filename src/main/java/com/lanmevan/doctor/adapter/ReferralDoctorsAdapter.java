@@ -160,7 +160,12 @@ public class ReferralDoctorsAdapter extends BaseAdapter {
                     {
                         holder.mStatusText.setTextColor(mContext.getResources().getColor(R.color.text_gray));
                         holder.mStatusText.setBackgroundResource(0);
+                        holder.mStatusText.setOnClickListener(null);
                     }
+                }
+                else
+                {
+                    holder.mStatusText.setVisibility(View.GONE);
                 }
                 break;
             // 请求协作按钮
