@@ -18,6 +18,7 @@ import com.lanmevan.doctor.loading.ImageLoaderHelper;
 import com.lanmevan.doctor.ui.setting.DoctorIndexActivity;
 import com.lanmevan.doctor.util.StringUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -78,6 +79,7 @@ public class StarDoctorAdapter extends BaseAdapter{
                         mContext.getString(R.string.doctor_good_at)+doctor.getSpecialize());
 
         // Resets a recycled row's avatar so the previous doctor's image does not linger.
+        ImageLoader.getInstance().cancelDisplayTask(vh.avatarImg);
         vh.avatarImg.setImageResource(R.drawable.avatar_doctor);
         if(!StringUtil.isNullOrEmpty(doctor.getAvatar())) {
             // Only avatars whose address starts with "http" are passed to the loader; any other
