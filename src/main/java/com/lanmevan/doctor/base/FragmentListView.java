@@ -49,6 +49,7 @@ public abstract class FragmentListView<T, L extends List<T>> extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mActivity = getActivity();
+        mFooterView = null;
         mContentLayout = (ViewGroup) inflater.inflate(R.layout.base_fragment_list, container, false);
         mPullToRefreshListView = (PullToRefreshListView) mContentLayout.findViewById(R.id.pull_refresh_list);
         mListView = mPullToRefreshListView;
@@ -70,7 +71,10 @@ public abstract class FragmentListView<T, L extends List<T>> extends Fragment
 
             @Override
             public void onFailure(FailureBean result) {
-                if (mCurrentPage > 0) mCurrentPage--;
+                if (mCurrentPage > 0) {
+                    mCurrentPage--;
+                    mHasMore = true;
+                }
                 if (mAdapter.getCount() == 0) mLoadingHelper.showRetryView();
                 else if (mActivity instanceof BaseActivity) ((BaseActivity) mActivity).showFailMsg(result);
             }
