@@ -66,6 +66,7 @@ public abstract class ListViewActivity<T, L extends List<T>> extends BaseTopActi
             public void onFailure(FailureBean result) {
                 if (mCurrentPage > 0) {
                     mCurrentPage--;
+                    mHasMore = true;
                     showFailMsg(result);
                 } else if (mAdapter.getCount() == 0) {
                     mLoadingHelper.showRetryView();
