@@ -87,7 +87,7 @@ public class Matter implements Serializable {
             if (matter.getStatus() == STATUS_DRAFT && this.getStatus() == STATUS_DRAFT) {//两个都是草稿
                 return this.getMatterId() == matter.getMatterId();
             } else if (matter.getStatus() != STATUS_DRAFT && this.getStatus() != STATUS_DRAFT) {//两个都是远程
-                return this.getId().equals(matter.getId());
+                return this == matter || (this.getId() != null && this.getId().equals(matter.getId()));
             }
         }
         return false;
