@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
@@ -45,6 +46,7 @@ public class AccountTest {
     public void wrongPasswordShowsTheServersMessage() {
         LoginActivity login = login("13800000003", "654321");
         App.waitFor(() -> "手机号或密码错误".equals(App.lastToast()));
+        assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(login.isFinishing());
         assertNull(UserManager.getCurrentUser());
     }

@@ -95,8 +95,6 @@ public class AsyncHttpListener<T> extends AsyncHttpResponseHandler {
 					mListener.onFailure(new FailureBean(-2, bean.getCode() + "：" + mContext
 						.getString(R.string.web_error)));
 				} else {
-					mListener.onFailure(new FailureBean(-2, mContext.getString(R.string
-						.parse_error)));
 					mListener.onFailure(bean);
 				}
 			} catch (Exception e) {
