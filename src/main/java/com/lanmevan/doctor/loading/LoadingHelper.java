@@ -41,6 +41,7 @@ public class LoadingHelper {
     private ImageView mErrorImage;
     private AnimationDrawable mAnimationDrawable;
     private boolean mShouldCheck;
+    private CharSequence mRetryText;
 
     public LoadingHelper(OnClickRetryListener onClickRetryListener) {
         mListener = onClickRetryListener;
@@ -66,6 +67,7 @@ public class LoadingHelper {
         mErrorTx = (TextView) mLoadingView.findViewById(R.id.tv_error);
         mTipsTx = (TextView) mLoadingView.findViewById(R.id.tv_tips);
         mRefreshBtn = (Button) mLoadingView.findViewById(R.id.bt_refrsh);
+        mRetryText = mRefreshBtn.getText();
         mLoadingImage = (ImageView) mLoadingView.findViewById(R.id.iv_loading);
         // This cast requires iv_loading's drawable to be an AnimationDrawable.
         mAnimationDrawable = (AnimationDrawable) mLoadingImage.getDrawable();
@@ -172,6 +174,9 @@ public class LoadingHelper {
         mLoadingLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
         mRefreshBtn.setBackgroundResource(R.drawable.selector_blue_r);
+        mErrorImage.setVisibility(View.VISIBLE);
+        mErrorTx.setVisibility(View.VISIBLE);
+        mRefreshBtn.setText(mRetryText);
         // The no-network and data-error messages are chosen by NETWORK_TYPE at the moment this is
         // called.
         if (NetworkUtils.NETWORK_TYPE == -1) {
