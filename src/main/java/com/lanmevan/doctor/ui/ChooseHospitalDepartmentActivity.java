@@ -110,6 +110,12 @@ public class ChooseHospitalDepartmentActivity extends BaseTopActivity {
 		clickLeftBtn();
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocationUtil.getInstance(this).stop(mBDLocationListener);
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取城市id
 	 */
