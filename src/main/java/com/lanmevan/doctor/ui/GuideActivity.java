@@ -78,7 +78,7 @@ public class GuideActivity extends BaseTopActivity {
 					mStartBtn.setVisibility(View.GONE);
 				}
 
-				View view = mViewPager.getChildAt(mViewPager.getCurrentItem());
+				View view = mViews.get(position);
 
 				// Reset the scale so a settled page is shown at full size.
 				ViewHelper.setScaleX(view, 1.0f);
