@@ -119,7 +119,7 @@ public class RegionActivity extends BaseTopActivity {
                 // A saved province id overrides the default and selects that province and its
                 // sub-areas.
                 String provinceId = SharedPreferencesManager.getInstance().getProvinceId();
-                if (!TextUtils.isEmpty(provinceId)) {
+                if (!TextUtils.isEmpty(provinceId) && mRegionTwoAdapter != null) {
                     mRegionOneAdapter.setSelectedItem(provinceId);
                     setRegionTwoListData(mRegionOneAdapter.getSelectedRegion().getSubArea());
                 }
