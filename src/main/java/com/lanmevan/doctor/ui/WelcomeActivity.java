@@ -55,6 +55,8 @@ public class WelcomeActivity extends BaseActivity {
 
     private SharedPreferences sp;
 
+    private Handler mHandler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,8 +80,8 @@ public class WelcomeActivity extends BaseActivity {
         } else if (sp.getBoolean(getKey(), false)){
             mLoginLayout.setVisibility(View.INVISIBLE);
             mWelcomeLayout.setBackgroundResource(R.drawable.weclome_unlogin);
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            mHandler = new Handler();
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     handleIntent();
@@ -169,6 +171,14 @@ public class WelcomeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     /*
