@@ -50,11 +50,8 @@ public class LoginActivity extends
         if (!TextUtils.isEmpty(phoneNumber)
                 && !phoneNumber.equals("00000000000")) {
             mNumberEt.setText(phoneNumber);
-            // The cursor is moved to the end only for numbers of 10 chars or fewer; longer ones
-            // keep the default cursor position.
-            if (phoneNumber.length() <= 10) {
-                mNumberEt.setSelection(phoneNumber.length());
-            }
+            // The cursor is moved to the end of the text that the field holds.
+            mNumberEt.setSelection(mNumberEt.getText().length());
         }
 
         // The presenter reads the input through getPhoneNumber() and getPwd(), both trimmed.
