@@ -606,6 +606,9 @@ public class RegisterActivity extends BaseTopActivity implements RegisterPresent
                     }
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
