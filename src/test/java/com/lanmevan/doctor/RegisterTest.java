@@ -326,7 +326,7 @@ public class RegisterTest {
         assertEquals(string("please_choose_position"), App.lastToast());
         click(reg, R.id.rl_position);
         click(reg, R.id.tv_other);
-        type(reg, R.id.et_email, "zhou@example.cn");
+        type(reg, R.id.et_email, "zhou.example.com");
         click(reg, R.id.bt);
         assertEquals(string("email_format_error"), App.lastToast());
 

@@ -3,6 +3,7 @@ package com.lanmevan.doctor.ui.account.presenter;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -246,7 +247,7 @@ public class RegisterPresenter extends BasePresenter<RegisterPresenter.IRegister
             showToast(R.string.please_choose_hospital);
         } else if (TextUtils.isEmpty(mView.getPosition())) {
             showToast(R.string.please_choose_position);
-        } else if (!TextUtils.isEmpty(mView.getEmail()) && !mView.getEmail().endsWith(".com")) {
+        } else if (!TextUtils.isEmpty(mView.getEmail()) && !Patterns.EMAIL_ADDRESS.matcher(mView.getEmail()).matches()) {
             showToast(R.string.email_format_error);
         } else {
             String applicationId = null;
