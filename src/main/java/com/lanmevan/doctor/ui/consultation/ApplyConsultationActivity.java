@@ -188,6 +188,7 @@ public class ApplyConsultationActivity extends BaseTopActivity implements View.O
                 SimpleDoctor doctor = doctors.get(doctors.size() - 1);
                 mMatter.setAvatar(doctor.getAvatar());
                 mMatter.setName(doctor.getName());
+                doctor = doctors.get(0);
                 // Existing rows for this profile are cleared first, so saving the same doctor
                 // again does not duplicate categories.
                 DBInstance.getInstance().deleteAllDepartmentGroupByProfileId(doctor.getProfileId());
