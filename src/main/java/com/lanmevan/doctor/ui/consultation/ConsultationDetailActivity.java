@@ -501,7 +501,7 @@ public class ConsultationDetailActivity extends BaseTopActivity {
                     || intent.getExtras() == null || !intent.getExtras().containsKey("id"))
                 return;
             String cstId = intent.getStringExtra("id");
-            if (StringUtil.isNullOrEmpty(cstId) || !cstId.equals(mMatter.getId())) return;
+            if (mMatter == null || StringUtil.isNullOrEmpty(cstId) || !cstId.equals(mMatter.getId())) return;
             if (intent.getExtras().containsKey("code") &&
                     intent.getExtras().containsKey("reason")) {
                 boolean approved = intent.getBooleanExtra("code", false);
