@@ -178,6 +178,11 @@ public class ConsultationTest {
         clickDialog(R.id.button1);
         assertTrue(again.isFinishing());
         assertEquals(Arrays.asList("术后随访"), matter(id).getTags());
+
+        // a consultation without a tag list: nothing changed, back just leaves
+        ConsultationTagActivity none = App.open(ConsultationTagActivity.getStartIntent(app(), id, null));
+        none.onBackPressed();
+        assertTrue(none.isFinishing());
     }
 
     @Test

@@ -85,7 +85,10 @@ public class ConsultationTagActivity extends BaseTopActivity {
             mConsultationId = getIntent().getStringExtra("consultationId");
         }
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("matter_tag")) {
-            mMatterTags = getIntent().getStringArrayListExtra("matter_tag");
+            ArrayList<String> matterTags = getIntent().getStringArrayListExtra("matter_tag");
+            if (matterTags != null) {
+                mMatterTags = matterTags;
+            }
         }
         // Chips for stored tags must exist before the consultation's current tags are added, so
         // doAddText can activate the matching chips.
@@ -294,6 +297,7 @@ public class ConsultationTagActivity extends BaseTopActivity {
         for (; i < cnt; i++) {
             TagItem tag = mAddTags.get(i);
             tag.mView.setActivated(false);
+            tag.mView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             tag.mView.setText(tag.tagText);
         }
     }
