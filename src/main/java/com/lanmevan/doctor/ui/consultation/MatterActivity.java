@@ -401,7 +401,7 @@ public class MatterActivity extends ListViewActivity<Matter, List<Matter>> {
                 // 状态为-1的消息在前，其余按更新时间倒序
                 if(lhs.getStatus()==-1&&rhs.getStatus()!=-1)return -1;
                 if(lhs.getStatus()!=-1&&rhs.getStatus()==-1)return 1;
-                return rhs.getUpdatedAt() > lhs.getUpdatedAt()? 1 : -1;
+                return rhs.getUpdatedAt() > lhs.getUpdatedAt()? 1 : (rhs.getUpdatedAt() < lhs.getUpdatedAt() ? -1 : 0);
             }
         });
     }
