@@ -54,9 +54,11 @@ public class MyselfTransferFragment extends FragmentListView<TreatmentsBean, Lis
                 boolean isApplicantRead = data.getBooleanExtra("isApplicantRead", false);
                 boolean mIsReadChange = data.getBooleanExtra("mIsReadChange", false);
                 // Only the applicant-read flag is copied back. A missing extra counts as false.
-                TreatmentsBean treatmentsBean = mList.get(mPosition);
-                treatmentsBean.setIsApplicantRead(isApplicantRead);//回复状态
-                mAdapter.notifyDataSetChanged();
+                if (mPosition >= 0 && mPosition < mList.size()) {
+                    TreatmentsBean treatmentsBean = mList.get(mPosition);
+                    treatmentsBean.setIsApplicantRead(isApplicantRead);//回复状态
+                    mAdapter.notifyDataSetChanged();
+                }
             }
             // super.onActivityResult is reached only for RESULT_OK.
             super.onActivityResult(requestCode, resultCode, data);
