@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import butterknife.Bind;
 
@@ -28,8 +29,9 @@ public class ReferralActivity extends BaseTopActivity {
     @Bind(R.id.tabs)
     PagerSlidingTabStrip mPagerSlidingTabStrip;
     /**
-     * The fragments are created once with the activity. The order must match mTitles, and index 1
-     * must stay MyselfTransferFragment because refreshMyTransferData casts it.
+     * The fragments are created with the activity and replaced by any instances the pager
+     * restores. The order must match mTitles, and index 1 must stay MyselfTransferFragment because
+     * refreshMyTransferData casts it.
      */
     private Fragment[] mFragments = {new TransferTreatmentFragment(), new MyselfTransferFragment()};
     private String[] mTitles = {"转诊申请", "我发起的转诊"};
@@ -70,6 +72,13 @@ public class ReferralActivity extends BaseTopActivity {
             @Override
             public Fragment getItem(int position) {
                 return mFragments[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                mFragments[position] = fragment;
+                return fragment;
             }
 
             @Override
