@@ -110,7 +110,8 @@ public class CooperationApplyListActivity extends ListViewActivity<Doctor, List<
     }
 
     private void dealApply(final int position) {
-        String applyId = mList.get(position).getApplyId();
+        final Doctor doctor = mList.get(position);
+        String applyId = doctor.getApplyId();
         // Passing true accepts the application. On success, the row is marked with status 2
         // locally, with no reload.
         DoctorEndTask.dealCooperationApply(mActivity, applyId, true, new AsyncTaskListener<JsonElement>() {
@@ -118,7 +119,7 @@ public class CooperationApplyListActivity extends ListViewActivity<Doctor, List<
             @Override
             public void onSuccess(JsonElement bean) {
                 ToastUtil.showToast(mActivity, getString(R.string.referral_deal_apply_success));
-                mList.get(position).setStatus(2);
+                doctor.setStatus(2);
                 mAdapter.notifyDataSetChanged();
                 mIsAnyStatusChanged = true;
             }
@@ -205,15 +206,16 @@ public class CooperationApplyListActivity extends ListViewActivity<Doctor, List<
     }
 
     private void deleteApply(final int position) {
-        // Uses the position captured when the dialog opened. The row at that index is removed
+        // Uses the position captured when the dialog opened. The row read at that index is removed
         // after the server confirms.
-        String applyId = mList.get(position).getApplyId();
+        final Doctor doctor = mList.get(position);
+        String applyId = doctor.getApplyId();
         DoctorEndTask.deleteCooperationApply(mActivity, applyId, new AsyncTaskListener<JsonElement>() {
 
             @Override
             public void onSuccess(JsonElement bean) {
                 ToastUtil.showToast(mActivity, getString(R.string.referral_delete_apply_success));
-                mList.remove(position);
+                mList.remove(doctor);
                 mAdapter.notifyDataSetChanged();
             }
 
