@@ -582,7 +582,7 @@ public class SingleChatActivity extends BaseTopActivity implements EMEventListen
     @Override
     protected void onNewIntent(Intent intent) {
         // 点击notification bar进入聊天页面，保证只有一个聊天页面
-        if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("chatGroupId")) {
+        if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("chatGroupId")) {
             String chatGroupId = intent.getStringExtra("chatGroupId");
             if (mDoctor.getEmchatUserName().equals(chatGroupId)) {
                 super.onNewIntent(intent);
