@@ -132,7 +132,7 @@ public class TransferTreatmentDetailActivity extends BaseTopActivity {
         }
         // Which doctor is shown depends on mStance. When it is null, no fragment is added.
         Doctor doctor = mTreatmentsBean.getDoctorInfo(mStance);
-        if (doctor != null) {
+        if (doctor != null && getSupportFragmentManager().findFragmentById(R.id.doctor_container) == null) {
             DoctorSimpleInfoFragment fragment = new DoctorSimpleInfoFragment();
             fragment.setClickable(false);
             fragment.setArguments(DoctorSimpleInfoFragment.getBundle(doctor));
