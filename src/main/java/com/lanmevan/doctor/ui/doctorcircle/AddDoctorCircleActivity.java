@@ -116,7 +116,7 @@ public class AddDoctorCircleActivity extends BaseTopActivity {
     public void clearOldTextChanged(Editable s) {
         // Raw length is checked here, so spaces alone enable the button. clickRightTv checks the
         // trimmed text again before sending.
-        mAddRightBtn.setEnabled(s.length() > 0);
+        mAddRightBtn.setEnabled(s.length() > 0 || mPhotoFiles.size() > 0);
     }
 
     @OnClick({R.id.add_top_rl,R.id.add_bt_right})
@@ -235,9 +235,8 @@ public class AddDoctorCircleActivity extends BaseTopActivity {
                 mPhotoFiles.clear();
                 mPhotoFiles.addAll(data.getStringArrayListExtra("img_urls"));
                 mPhotoGridViewAdapter.notifyDataSetChanged();
-                // After either result the button follows the photo count only, whatever text has
-                // been typed.
-                mAddRightBtn.setEnabled(mPhotoFiles.size() > 0);
+                // After either result the button is enabled when there are photos or typed text.
+                mAddRightBtn.setEnabled(mPhotoFiles.size() > 0 || mPublishContentEt.getText().length() > 0);
             } else {
                 mPhotoPicker.onActivityResult(requestCode, resultCode, data);
                 if (mPhotoPicker.getPhotoFiles() != null) {
@@ -245,7 +244,7 @@ public class AddDoctorCircleActivity extends BaseTopActivity {
                     mPhotoFiles.addAll(mPhotoPicker.getPhotoFiles());
                     mPhotoGridViewAdapter.notifyDataSetChanged();
                 }
-                mAddRightBtn.setEnabled(mPhotoFiles.size() > 0);
+                mAddRightBtn.setEnabled(mPhotoFiles.size() > 0 || mPublishContentEt.getText().length() > 0);
             }
         }
     }
@@ -387,7 +386,7 @@ public class AddDoctorCircleActivity extends BaseTopActivity {
 
     private void showWaitingProgressDialog() {
         // Only one dialog at a time. Repeated calls while it is open do nothing.
-        if (mProgressDialog == null) {
+        if (mProgressDialog == null || !mProgressDialog.isShowing()) {
             mProgressDialog = CustomProgressDialog.createDialog(this);
             mProgressDialog.setMessage(getString(R.string.add_doctor_dialog));
             mProgressDialog.show();
