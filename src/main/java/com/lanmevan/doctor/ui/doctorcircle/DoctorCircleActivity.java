@@ -150,7 +150,7 @@ public class DoctorCircleActivity extends ListViewActivity<DoctorCircle, List<Do
 
         @Override
         public void ClickMasterReply(int position) {
-            if (mSecPos == -1) {
+            if (mSecPos == -1 && mFirstPos == position) {
                 ShowHideView(mReplyLayout);
             } else {
                 mReplyLayout.setVisibility(View.VISIBLE);
