@@ -520,6 +520,9 @@ public class DoctorCircleDetailActivity extends BaseTopActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     mReplyEdit.setHint("评论");
+                    if (!isTouchInView(mReplyBtn, ev)) {
+                        mSecPos = -1;
+                    }
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
             }
@@ -532,6 +535,13 @@ public class DoctorCircleDetailActivity extends BaseTopActivity {
         return handled;
     }
 
+
+    private boolean isTouchInView(View view, MotionEvent event) {
+        int[] leftTop = {0, 0};
+        view.getLocationInWindow(leftTop);
+        return event.getX() > leftTop[0] && event.getX() < leftTop[0] + view.getWidth()
+                && event.getY() > leftTop[1] && event.getY() < leftTop[1] + view.getHeight();
+    }
 
     /**
      * 判断点击位置是否在输入框之外，是则需要隐藏软键盘
