@@ -185,6 +185,9 @@ public class DoctorMessageListActivity extends BaseTopActivity implements
 					public void onSuccess(JsonElement bean) {
 						mNewMsgList.clear();
 						mAllMsgLists.clear();
+						if (doctorMessageAdapter != null) {
+							doctorMessageAdapter.notifyDataSetChanged();
+						}
 						setEmptyView();
 					}
 
