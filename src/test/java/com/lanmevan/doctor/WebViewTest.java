@@ -309,5 +309,14 @@ public class WebViewTest {
         assertEquals(22, detail.requestCode);
         assertEquals("m02", ((Matter) detail.intent.getSerializableExtra("matter")).getId());
         assertTrue(detail.intent.getBooleanExtra("isHide", false));
+
+        // the editor knows its consultation by id only; tags changed in the detail come back
+        web(editor).sendFromPage("changeTitle", "{\"title\":\"高血压病历\",\"btnInfo\":\"pic\"}", null);
+        ShadowLooper.idleMainLooper();
+        editor.findViewById(R.id.base_right_btn).performClick();
+        Intent byId = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals("m05", byId.getStringExtra("consultationId"));
+        shadowOf(editor).receiveResult(byId, Activity.RESULT_OK, new Intent().putStringArrayListExtra("web_tag", new ArrayList<>(Arrays.asList("随访"))));
+        assertFalse(editor.isFinishing());
     }
 }

@@ -361,8 +361,8 @@ public class WebViewActivity extends BaseTopActivity {
                         @Override
                         public void onCallBack(String data) {
                             showProgressDialog("正在保存,请稍后...");
-                            createOrUpdateEmr(data);
                             mIsSaving = true;
+                            createOrUpdateEmr(data);
                         }
                     });
                     break;
@@ -681,7 +681,7 @@ public class WebViewActivity extends BaseTopActivity {
                 }
             }else if(requestCode==22){
                 List<String>tags=data.getStringArrayListExtra("web_tag");
-                if(tags!=null){
+                if(tags!=null && matter!=null){
                     matter.setTags(tags);
                 }
             }
@@ -734,6 +734,7 @@ public class WebViewActivity extends BaseTopActivity {
                         showToast(ex.getMessage());
                         if (mUploadedPhotoImage == filePaths.size()) {
                             dismissProgressDialog();
+                            uploadToBackEnd(mUploadedURLs);
                         }
                     }
                 });
@@ -819,6 +820,9 @@ public class WebViewActivity extends BaseTopActivity {
             }
             if (!StringUtil.isNullOrEmpty(result)) {
                 setHttpTask(json, result);
+            } else {
+                dismissProgressDialog();
+                mIsSaving = false;
             }
         }
 
