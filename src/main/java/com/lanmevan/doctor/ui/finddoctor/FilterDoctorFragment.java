@@ -173,7 +173,7 @@ public class FilterDoctorFragment extends BaseFilterFragment implements Hospital
                 if ((mSelectedHosPos == mHospitalListView.getHeaderViewsCount() - 1) && (position == mDepartmentListView.getHeaderViewsCount() - 1)) {
                     mFilterStateChangeListener.onFilterSelected(null);
                 } else {
-                    if (mDepartments != null && mDepartments.size() > 0) {
+                    if (mDepartments != null) {
 
                         // A specific hospital with the department header means the whole hospital,
                         // with a null department.
@@ -226,10 +226,14 @@ public class FilterDoctorFragment extends BaseFilterFragment implements Hospital
 
             @Override
             public void onSuccess(List<Hospital> bean) {
+                if (sideBar == null) {
+                    return;
+                }
                 // Departments are cleared as well, because they belong to hospital objects that
                 // are being replaced. They are refilled only when a preselected hospital is found.
                 mHospitals.clear();
                 mDepartments.clear();
+                mSelectedHosPos = 0;
                 mHospitals.addAll(bean);
                 // Sorting happens before the id search below, so the i + 1 stored in
                 // mSelectedHosPos points at the same hospital the list shows.
