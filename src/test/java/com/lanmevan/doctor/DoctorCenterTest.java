@@ -253,6 +253,6 @@ public class DoctorCenterTest {
         App.clickDialog(R.id.button1);
         Intent call = App.nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:010-55550100", call.getDataString());
+        assertEquals("tel:010-55550123", call.getDataString());
     }
 }

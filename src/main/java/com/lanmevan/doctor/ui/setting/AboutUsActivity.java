@@ -60,7 +60,7 @@ public class AboutUsActivity extends BaseTopActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // ACTION_CALL starts the call directly without opening the dialer, so the
                         // app must hold the call-phone permission.
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "010-55550100"));
+                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + SharedPreferencesManager.getInstance().getZlyPhoneNum()));
                         startActivity(intent);
                     }
                 }).setNegativeButton(getString(R.string.cancel), null).show();
