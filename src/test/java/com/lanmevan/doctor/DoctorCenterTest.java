@@ -121,11 +121,11 @@ public class DoctorCenterTest {
 
         Intent mail = click(info, R.id.rl_email);
         ChangeMail mailScreen = App.open(mail);
-        type(mailScreen, R.id.et_mail, "doctor@hospital.cn");
+        type(mailScreen, R.id.et_mail, "doctor.hospital.com");
         mailScreen.findViewById(R.id.base_right_btn).performClick();
         assertEquals(app.getString(R.string.email_format_error), App.lastToast());
-        save(info, mail, "doctor@hospital.com");
-        assertEquals("doctor@hospital.com", text(info, R.id.tv_email));
+        save(info, mail, "doctor@hospital.cn");
+        assertEquals("doctor@hospital.cn", text(info, R.id.tv_email));
 
         // the avatar: a photo from the album, cropped, uploaded, saved; the centre's header follows
         File photo = new File(app.getCacheDir(), "album.png");
@@ -149,7 +149,7 @@ public class DoctorCenterTest {
         App.login(phone);
         assertEquals("心律失常", UserManager.getCurrentUser().getSpecialize());
         assertEquals("从事心内科十年。", UserManager.getCurrentUser().getDoctorIntro());
-        assertEquals("doctor@hospital.com", UserManager.getCurrentUser().getMail());
+        assertEquals("doctor@hospital.cn", UserManager.getCurrentUser().getMail());
         assertTrue(UserManager.getCurrentUser().getAvatar().contains("/files/"));
     }
 

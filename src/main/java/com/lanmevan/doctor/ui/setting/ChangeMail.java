@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.widget.EditText;
 
 import butterknife.Bind;
@@ -61,7 +62,7 @@ public class ChangeMail extends BaseTopActivity {
 
     public void changeInfo() {
         mMail = mMailEt.getText().toString().trim();
-        if (!TextUtils.isEmpty(mMail) && !mMail.endsWith(".com")) {
+        if (!TextUtils.isEmpty(mMail) && !Patterns.EMAIL_ADDRESS.matcher(mMail).matches()) {
             showToast(R.string.email_format_error);
             return;
         }
