@@ -5,6 +5,7 @@ import static com.lanmevan.doctor.CooperateTest.cooperate;
 import static com.lanmevan.doctor.CooperateTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,8 +111,10 @@ public class DoctorTest {
         assertEquals(View.GONE, own.findViewById(R.id.apply_cooperation).getVisibility());
         assertEquals(View.GONE, own.findViewById(R.id.apply_consultation).getVisibility());
 
-        App.open(DoctorIndexActivity.getStartIntent(app, "nobody", "无名"));
+        DoctorIndexActivity missing = App.open(DoctorIndexActivity.getStartIntent(app, "nobody", "无名"));
         App.waitFor(() -> "医生不存在".equals(App.lastToast()));
+        missing.findViewById(R.id.apply_consultation).performClick();
+        assertNull(App.nextStarted());
     }
 
     /** J27: the doctor's details with an action, from getStartIntent: a referral or a cooperation application. */

@@ -141,7 +141,7 @@ public class DoctorIndexActivity extends BaseTopActivity {
     }
 
     /**
-     * Uses add, not replace, so each successful load places one more fragment in doctor_container.
+     * Uses replace, not add, so each successful load leaves a single fragment in doctor_container.
      * commitAllowingStateLoss lets a callback that arrives after state is saved still commit, at
      * the cost of the transaction not being restored.
      */
@@ -149,7 +149,7 @@ public class DoctorIndexActivity extends BaseTopActivity {
         if (mDoctor != null) {
             DoctorSimpleInfoFragment doctorSimpleInfoFragment = new DoctorSimpleInfoFragment();
             doctorSimpleInfoFragment.setArguments(DoctorSimpleInfoFragment.getBundle(mDoctor));
-            getSupportFragmentManager().beginTransaction().add(R.id.doctor_container, doctorSimpleInfoFragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.doctor_container, doctorSimpleInfoFragment).commitAllowingStateLoss();
         }
     }
 
@@ -209,7 +209,9 @@ public class DoctorIndexActivity extends BaseTopActivity {
         } else {
             switch (v.getId()) {
                 case R.id.apply_consultation:
-                    applyConsultation();
+                    if (mDoctor != null) {
+                        applyConsultation();
+                    }
                     break;
                 case R.id.apply_cooperation:
                     // Taps on cooperation do nothing until the doctor has loaded.
