@@ -247,11 +247,11 @@ public class UserDoctorInfoActivity extends BaseTopActivity {
                         // upload error. The upload dialog is dismissed either way.
                         try {
                              mAvatarUrl = ImageLoaderHelper.addCDN(obj.optString("key"), false);
+                             dismissProgressDialog();
                              changeInfo();
                         } catch (Exception e) {
-                            showToast(R.string.register_upload_error);
-                        } finally {
                             dismissProgressDialog();
+                            showToast(R.string.register_upload_error);
                         }
 
                     }
@@ -295,6 +295,7 @@ public class UserDoctorInfoActivity extends BaseTopActivity {
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        dismissProgressDialog();
                     }
                 });
     }
