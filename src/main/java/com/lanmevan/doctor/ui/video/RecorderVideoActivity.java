@@ -78,6 +78,9 @@ public class RecorderVideoActivity extends BaseTopActivity implements SurfaceHol
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (mCamera == null) {
+            return;
+        }
         try {
             mCamera.setPreviewDisplay(holder);
             mCamera.startPreview();
@@ -153,6 +156,7 @@ public class RecorderVideoActivity extends BaseTopActivity implements SurfaceHol
         // recording is moved there.
         Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         if (uri != null && !moveTo(uri)) {
+            getContentResolver().delete(uri, null, null);
             uri = null;
         }
         Intent intent = new Intent();
@@ -182,6 +186,41 @@ public class RecorderVideoActivity extends BaseTopActivity implements SurfaceHol
         mMediaRecorder.release();
         mMediaRecorder = null;
         mCamera.lock();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mCamera == null && mRecordBtn != null) {
+            try {
+                mCamera = Camera.open();
+            } catch (RuntimeException e) {
+                mCamera = null;
+            }
+            if (mCamera == null) {
+                cameraError();
+                return;
+            }
+            mCamera.setDisplayOrientation(90);
+            SurfaceHolder holder = ((SurfaceView) findViewById(R.id.recorder_surface)).getHolder();
+            if (holder.getSurface() != null && holder.getSurface().isValid()) {
+                surfaceCreated(holder);
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mMediaRecorder != null) {
+            mChronometer.stop();
+            discardRecording();
+        }
+        if (mCamera != null) {
+            mCamera.stopPreview();
+            mCamera.release();
+            mCamera = null;
+        }
     }
 
     @Override
