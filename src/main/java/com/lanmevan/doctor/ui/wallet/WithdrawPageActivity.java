@@ -416,6 +416,9 @@ public class WithdrawPageActivity extends BaseTopActivity {
 	private void saveMsg() {
 		if (isWithdrawToBank()) {
 			// 保存银行卡数据
+			if (unionPay == null) {
+				unionPay = new UnionPay();
+			}
 			unionPay.setApplicantName(mNameTextView.getText().toString()
 					.trim());
 			unionPay.setBankCardNum(mBankCardEditText.getText().toString()
@@ -428,6 +431,9 @@ public class WithdrawPageActivity extends BaseTopActivity {
 			DBInstance.getInstance().updateUnionPay(unionPay);
 		} else {
 			// 保存支付宝数据
+			if (alipay == null) {
+				alipay = new Alipay();
+			}
 			alipay.setApplicantName(mNameTextView.getText().toString().trim());
 			alipay.setSid(mSidEditText.getText().toString().trim());
 			alipay.setAlipayNum(mAliPayEditText.getText().toString());
