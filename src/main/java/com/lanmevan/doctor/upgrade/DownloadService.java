@@ -62,12 +62,21 @@ public class DownloadService extends IntentService {
     private static final int HTTP_CONNECT_TIMEOUT = 1000 * 10;
 
     private ResultClient mClient;
-    private int mHasRead = 0;
+    private volatile int mHasRead = 0;
+    private volatile boolean mStopRequested;
     private Timer mTimer = new Timer();
     private int mVersion;
 
     public DownloadService() {
         super("DownloadService");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent.getIntExtra(ACTION, 0) == ACTION_STOP) {
+            mStopRequested = true;
+        }
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -83,6 +92,9 @@ public class DownloadService extends IntentService {
                     boolean ok = downloadFile(intent.getStringExtra(UPGRADE_URL), data);
                     if (ok) {
                         send(RESULT_FILE_DOWNLOADED, data);
+                    } else if (!mStopRequested) {
+                        data.putInt(ERROR_CODE, ERROR_UPGRADE);
+                        send(RESULT_ERROR, data);
                     }
                 } catch (IOException e) {
                     data.putInt(ERROR_CODE, ERROR_UPGRADE);
@@ -96,6 +108,7 @@ public class DownloadService extends IntentService {
             }
             case ACTION_STOP:
                 stop();
+                break;
             default:
                 LogUtil.e("test", "Unsupported action");
                 stop();
@@ -157,15 +170,16 @@ public class DownloadService extends IntentService {
                     mTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            data.putInt(READ, mHasRead);
-                            send(RESULT_PROGRESS, data);
+                            Bundle progress = new Bundle(data);
+                            progress.putInt(READ, mHasRead);
+                            send(RESULT_PROGRESS, progress);
                         }
                     }, 0, 1000);
-                    while (!Thread.interrupted() && ((n = is.read(buf)) != -1)) {
+                    while (!mStopRequested && !Thread.interrupted() && ((n = is.read(buf)) != -1)) {
                         os.write(buf, 0, n);
                         mHasRead += n;
                     }
-                    return mHasRead == total;
+                    return !mStopRequested && (total < 0 || mHasRead == total);
                 } catch (IOException e) {
                     hasError = true;
                     throw e;
@@ -190,6 +204,10 @@ public class DownloadService extends IntentService {
             }
 
         };
-        return HttpInstrumentation.execute(client, get, handler);
+        try {
+            return HttpInstrumentation.execute(client, get, handler);
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 }
