@@ -33,8 +33,6 @@ import java.util.Locale;
 
 public class UpgradeHelper extends ResultClient {
 	
-	private static final String CHECK_DATE = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-
 	private boolean mForceUpgrade;
 	private boolean mIsUserCheck;
 	private boolean mIsUpgradeFinished;
@@ -112,6 +110,7 @@ public class UpgradeHelper extends ResultClient {
 			
 			mVersion = upgrade.getCode();
 			int currentVersion = SystemUtil.getVersionCode(mContext);
+			String checkDate = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
 			
 			// new upgrade version.
 			if (upgrade.getCode() > currentVersion) {
@@ -132,13 +131,13 @@ public class UpgradeHelper extends ResultClient {
 					showVersionFoundDialog(upgrade);
 				} else {
 					mForceUpgrade = false;
-					if(!CHECK_DATE.equals(UpgradeUtil.getCheckDate(mContext)) || mIsUserCheck) {
+					if(!checkDate.equals(UpgradeUtil.getCheckDate(mContext)) || mIsUserCheck) {
 						showVersionFoundDialog(upgrade);
 					}
 				}
 				
 				if(!mIsUserCheck) {
-					UpgradeUtil.setCheckDate(mContext, CHECK_DATE);
+					UpgradeUtil.setCheckDate(mContext, checkDate);
 				}
 			} else {
 				if (mIsUserCheck) {
