@@ -107,7 +107,7 @@ public class UpgradeNotification {
         notification.flags = Notification.FLAG_INSISTENT;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.contentIntent = contentIntent;
-        notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+        notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
         changeNotificationText(titleText, contentStr);
     }
 
