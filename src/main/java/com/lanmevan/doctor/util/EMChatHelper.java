@@ -163,7 +163,13 @@ public class EMChatHelper {
 			mEMEventListener = new EMEventListener() {
 				@Override
 				public void onEvent(EMNotifierEvent event) {
-					if (event.getData() instanceof EMMessage) {
+					if (event.getEvent() == EMNotifierEvent.Event.EventOfflineMessage) {
+						EMLog.d(TAG, "收到离线消息");
+						@SuppressWarnings("unchecked")
+						List<EMMessage> messages = (List<EMMessage>) event
+								.getData();
+						getNotifier().onNewMsgs(messages);
+					} else if (event.getData() instanceof EMMessage) {
 						EMMessage message = (EMMessage) event.getData();
 						EMLog.d(TAG,
 								"receive the event : " + event.getEvent()
@@ -172,14 +178,6 @@ public class EMChatHelper {
 						case EventNewMessage:
 							getNotifier().onNewMsg(message); // 应用在background，通知栏提示新消息
 							break;
-						case EventOfflineMessage: {
-							EMLog.d(TAG, "收到离线消息");
-							@SuppressWarnings("unchecked")
-							List<EMMessage> messages = (List<EMMessage>) event
-									.getData();
-							getNotifier().onNewMsgs(messages);
-							break;
-						}
 						case EventNewCMDMessage:
 							EMLog.d(TAG, "收到透传消息");
 							break;
@@ -254,8 +252,24 @@ public class EMChatHelper {
 								activity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										EMGroupManager.getInstance().loadAllGroups();
-										EMChatManager.getInstance().loadAllConversations();
+										try {
+											EMGroupManager.getInstance().loadAllGroups();
+											EMChatManager.getInstance().loadAllConversations();
+										} catch (Exception ex) {
+											ex.printStackTrace();
+											LogUtil.e(TAG, "获取好友或群聊失败");
+											// sdk退出登录
+											EMChatHelper.getInstance().logoutEMChat(true, null);
+											if (listener != null) {
+												listener.onFailure();
+											}
+											return;
+										}
+										// Groups and conversations are loaded before onSuccess runs.
+										if (listener != null) {
+											LogUtil.d(TAG, "登录成功");
+											listener.onSuccess();
+										}
 									}
 								});
 							}
@@ -274,16 +288,6 @@ public class EMChatHelper {
 								return;
 							}
 							
-							// Both runnables go to the UI thread in order, so groups and
-							// conversations are loaded before onSuccess runs.
-							if (listener != null) {
-								activity.runOnUiThread(new Runnable() {
-									public void run() {
-										LogUtil.d(TAG, "登录成功");
-										listener.onSuccess();
-									}
-								});
-							}
 						}
 
 						@Override
