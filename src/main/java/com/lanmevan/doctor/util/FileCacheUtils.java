@@ -97,8 +97,10 @@ public class FileCacheUtils {
         File destFile = new File(filePath);
         if (destFile.exists()) {
             ObjectInputStream inputStream = null;
+            FileInputStream fileStream = null;
             try {
-                inputStream = new ObjectInputStream(new FileInputStream(filePath));
+                fileStream = new FileInputStream(filePath);
+                inputStream = new ObjectInputStream(fileStream);
                 data = inputStream.readObject();
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -106,6 +108,8 @@ public class FileCacheUtils {
                 try {
                     if (inputStream != null)
                         inputStream.close();
+                    else if (fileStream != null)
+                        fileStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
