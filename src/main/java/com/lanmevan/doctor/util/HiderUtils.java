@@ -23,7 +23,7 @@ public class HiderUtils {
         if (bankcard == null || bankcard.length() <= 8) {
             return "***********";
         }
-        return "****" + bankcard.substring(4, bankcard.length() - 4) + "****";
+        return bankcard.substring(0, 4) + "****" + bankcard.substring(bankcard.length() - 4);
     }
 
     /**
