@@ -134,14 +134,20 @@ public class PhotoSelect {
         if (mIsCropPhoto) {
             switch (requestCode) {
             case REQUEST_CODE_LAUNCHCAMERA:
-                doCropPhotoByCropImage(Uri.fromFile(photoAbsoluteFile));
+                if (resultCode == Activity.RESULT_OK) {
+                    doCropPhotoByCropImage(Uri.fromFile(photoAbsoluteFile));
+                }
                 break;
             case REQUEST_CODE_LAUNCHALBUM:
-                doCropPhotoByCropImage(data.getData());
+                if (resultCode == Activity.RESULT_OK && null != data) {
+                    doCropPhotoByCropImage(data.getData());
+                }
                 break;
             case REQUEST_CODE_PHOTOPICKED:
-                String cropPath = data.getStringExtra("save-path");
-                mPhotoFiles.add(photoAbsoluteFile.getAbsolutePath());
+                if (null != data) {
+                    String cropPath = data.getStringExtra("save-path");
+                    mPhotoFiles.add(photoAbsoluteFile.getAbsolutePath());
+                }
                 break;
             default:
                 break;
@@ -162,7 +168,8 @@ public class PhotoSelect {
                 }
                 break;
             case REQUEST_CODE_LAUNCHALBUM:
-                Uri uri = data.getData();
+                Uri uri = (resultCode == Activity.RESULT_OK && null != data) ? data
+                        .getData() : null;
                 if (uri != null) {
                     String photoPath = uri.toString();
                     String result = StringUtil.findString(
@@ -179,15 +186,15 @@ public class PhotoSelect {
                         Cursor cursor = ((Activity) mContext).managedQuery(uri,
                                 proj, null, null, null);
 
-                        int actual_image_column_index = cursor
-                                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        if (null != cursor && cursor.moveToFirst()) {
+                            int actual_image_column_index = cursor
+                                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-                        cursor.moveToFirst();
+                            photoPath = cursor
+                                    .getString(actual_image_column_index);
 
-                        photoPath = cursor
-                                .getString(actual_image_column_index);
-
-                        mPhotoFiles.add(photoPath);
+                            mPhotoFiles.add(photoPath);
+                        }
                     }
                 }
                 break;
