@@ -358,7 +358,7 @@ public class TimeUtility {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return timeFormat.format(curdate);
+        return curdate == null ? null : timeFormat.format(curdate);
     }
 
     /**
@@ -375,7 +375,7 @@ public class TimeUtility {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return HMFormat.format(curdate);
+        return curdate == null ? null : HMFormat.format(curdate);
     }
 
     /**
@@ -399,10 +399,10 @@ public class TimeUtility {
         Locale aLocale = Locale.US;
         // US symbols keep day and month names in English whatever the device locale. The input is
         // parsed in the default time zone and printed in GMT.
-        DateFormat fmt = new SimpleDateFormat("EEE,d MMM yyyy hh:mm:ss",
+        DateFormat fmt = new SimpleDateFormat("EEE,d MMM yyyy HH:mm:ss",
                 new DateFormatSymbols(aLocale));
         fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return fmt.format(curdate);
+        return curdate == null ? null : fmt.format(curdate);
     }
 
     /**
