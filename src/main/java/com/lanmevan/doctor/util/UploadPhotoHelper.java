@@ -74,6 +74,9 @@ public class UploadPhotoHelper {
 		try {
 			int quality = (int) ((MAX_SIZE / file.length()) * 100); // 按目标大小与文件大小之比估算压缩质量
 			android.graphics.Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
+			if (bmp == null) {
+				return;
+			}
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 			bmp.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 			bos.flush();
