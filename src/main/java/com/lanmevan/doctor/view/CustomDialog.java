@@ -342,6 +342,7 @@ public class CustomDialog {
 			// Display the title if a title is supplied, else hide it
 			mTitleView = (TextView) mAlertLayout.findViewById(R.id.alertTitle);
 			mTitleView.setText(mTitle);
+			topPanel.setVisibility(View.VISIBLE);
 		} else {
 			// Hide the title template
 			topPanel.setVisibility(View.GONE);
@@ -360,6 +361,8 @@ public class CustomDialog {
 		mScrollView.setFocusable(false);
 
 		// Special case for users that only want to display a String
+		if (mMessageView != null && mMessageView.getParent() == null)
+			mScrollView.addView(mMessageView);
 		mMessageView = (TextView) mAlertLayout.findViewById(R.id.message);
 
 		mEditView = (EditText) mAlertLayout.findViewById(R.id.edit);
@@ -373,6 +376,8 @@ public class CustomDialog {
 
 			if (mMessage != null) {
 				mMessageView.setText(mMessage);
+				mMessageView.setVisibility(View.VISIBLE);
+				contentPanel.setVisibility(View.VISIBLE);
 			} else {
 				mMessageView.setVisibility(View.GONE);
 				mScrollView.removeView(mMessageView);
