@@ -112,8 +112,8 @@ public class FunctionListView<T> {
 		}
 
 		int totalHeight = 0;
-		// For 3.5 the loop measures items 0 to 3. Item 3 has res 0.5 and adds half its height
-		// again. Dividers add ceil(3.5) = 4 divider heights.
+		// For 3.5 the loop measures items 0 to 3. Item 3 has res 0.5 and counts only half its
+		// height. Dividers add ceil(3.5) = 4 divider heights.
 		for (int i = 0; i < maxChildCount; i++)
 		{
 			View listItem = mAdapter.getView(i, null, listView);
@@ -122,7 +122,7 @@ public class FunctionListView<T> {
 			totalHeight += listItem.getMeasuredHeight();
 			float res = maxChildCount - i; 
 			if(res > 0 && res < 1) {
-				totalHeight += (int) (listItem.getMeasuredHeight() * res);
+				totalHeight -= (int) (listItem.getMeasuredHeight() * (1 - res));
 			}
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
