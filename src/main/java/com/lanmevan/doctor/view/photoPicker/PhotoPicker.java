@@ -107,6 +107,7 @@ public class PhotoPicker {
 					doCropPhotoByCropImage(Uri.fromFile(photoAbsoluteFile));
 					break;
 				case 32:
+					photoAbsoluteFile = new File(createImagePath());
 					doCropPhotoByCropImage(data.getData());
 					break;
 				case REQUEST_CODE_PHOTO_PICKED:
