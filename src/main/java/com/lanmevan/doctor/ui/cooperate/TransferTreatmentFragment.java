@@ -44,11 +44,13 @@ public class TransferTreatmentFragment extends FragmentListView<TreatmentsBean, 
                 int status = data.getIntExtra("status", -1);
                 boolean isApprovalRead = data.getBooleanExtra("isApprovalRead", false);
                 boolean isReadChange = data.getBooleanExtra("mIsReadChange", false);
-                TreatmentsBean bean = mList.get(mPosition);
-                bean.setStatus(status);
-                bean.setReason(reason);
-                bean.setIsApprovalRead(isApprovalRead);
-                mAdapter.notifyDataSetChanged();
+                if (mPosition >= 0 && mPosition < mList.size()) {
+                    TreatmentsBean bean = mList.get(mPosition);
+                    bean.setStatus(status);
+                    bean.setReason(reason);
+                    bean.setIsApprovalRead(isApprovalRead);
+                    mAdapter.notifyDataSetChanged();
+                }
             }
             super.onActivityResult(requestCode, resultCode, data);
         }
