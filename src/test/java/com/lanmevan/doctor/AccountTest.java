@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
-/** J3 login, J6 forgotten password, J45 the user kept between starts. */
+/** Login, forgotten password, the user kept between starts. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -61,7 +61,7 @@ public class AccountTest {
         assertEquals("doc_d01", ReflectionHelpers.getField(EMChatManager.getInstance(), "currentUser"));
         App.waitFor(() -> SharedPreferencesManager.getInstance().getSendRegId());
 
-        // J45: a new process finds the user and the payment accounts the login stored
+        // a new process finds the user and the payment accounts the login stored
         RuntimeEnvironment.getApplication().onCreate();
         assertNull(ReflectionHelpers.getField(EMChatManager.getInstance(), "currentUser"));
         App.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J44: the bug report screen shows the page its type asks for and closes when its stack empties. */
+/** The bug report screen shows the page its type asks for and closes when its stack empties. */
 @RunWith(RobolectricTestRunner.class)
 public class BugtagsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J40: chat messages and connection events through EMChatHelper and EMChatNotifier. */
+/** Chat messages and connection events through EMChatHelper and EMChatNotifier. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatNotifyTest {
 

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
-/** J14 the group chat of a consultation, started from its own getStartIntent. */
+/** The group chat of a consultation, started from its own getStartIntent. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -35,7 +35,7 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 
-/** J11 consultation detail, J12 its tags, J13 applying for a consultation. */
+/** Consultation detail, its tags, applying for a consultation. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultationTest {
 

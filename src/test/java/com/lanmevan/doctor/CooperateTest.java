@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J17-J20: the messages/cooperation tab, applications, adding doctors, applying for cooperation. */
+/** The messages/cooperation tab, applications, adding doctors, applying for cooperation. */
 @RunWith(RobolectricTestRunner.class)
 public class CooperateTest {
 
@@ -48,7 +48,7 @@ public class CooperateTest {
         return (CooperativeDoctorActivity) tabs.getLocalActivityManager().getActivity("2");
     }
 
-    /** J17: chats, cooperating doctors and the new applications' count; each entry opens its screen; a push reloads. */
+    /** Chats, cooperating doctors and the new applications' count; each entry opens its screen; a push reloads. */
     @Test
     public void messagesTabShowsChatsDoctorsAndApplications() {
         String a = newDoctor("13770000001", "甲医生");
@@ -94,7 +94,7 @@ public class CooperateTest {
         App.waitFor(() -> "2".equals(count.getText().toString()));
     }
 
-    /** J17: a long press relieves a cooperation; the server's refusal is shown as its message. */
+    /** A long press relieves a cooperation; the server's refusal is shown as its message. */
     @Test
     public void longPressRelievesACooperatingDoctor() {
         String a = newDoctor("13770000011", "戊医生");
@@ -118,7 +118,7 @@ public class CooperateTest {
         App.waitFor(() -> doctors.getAdapter().getCount() == 0);
     }
 
-    /** J18: the applications list accepts, deletes on a long press, marks all read and returns its result to the tab. */
+    /** The applications list accepts, deletes on a long press, marks all read and returns its result to the tab. */
     @Test
     public void applicationsAreAcceptedDeletedAndMarkedRead() {
         String a = newDoctor("13770000021", "辛医生");
@@ -159,7 +159,7 @@ public class CooperateTest {
         App.waitFor(() -> doctors.getAdapter().getCount() == 1 && count.getVisibility() == View.GONE);
     }
 
-    /** J19: adding doctors: WeChat invitation (not installed), the doctor network, search with its empty cases. */
+    /** Adding doctors: WeChat invitation (not installed), the doctor network, search with its empty cases. */
     @Test
     public void addDoctorsInvitesSearchesAndOpensTheNetwork() {
         newDoctor("13770000031", "欧阳明");
@@ -198,7 +198,7 @@ public class CooperateTest {
         assertTrue(App.texts(list.getEmptyView()).contains("没有找到符合条件的医生"));
     }
 
-    /** J20: an empty note is refused; the application is sent; a second one gets the server's message. */
+    /** An empty note is refused; the application is sent; a second one gets the server's message. */
     @Test
     public void applyForCooperationNeedsANoteAndSendsIt() {
         String a = newDoctor("13770000041", "司马青");

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J35-J37: the doctor centre, its settings, the profile editors and the settings screens. */
+/** The doctor centre, its settings, the profile editors and the settings screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorCenterTest {
 

@@ -44,7 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** J22-J26: the doctor circle, from tab 2 and the doctor centre. */
+/** The doctor circle, from tab 2 and the doctor centre. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorCircleTest {
 

@@ -41,13 +41,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J27 a doctor's page, J28 the recommended doctors, J29 the doctor network with its filters. */
+/** A doctor's page, the recommended doctors, the doctor network with its filters. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** J28: the list shows the doctors the server recommends; a row opens that doctor's page. */
+    /** The list shows the doctors the server recommends; a row opens that doctor's page. */
     @Test
     public void recommendedDoctorsOpenTheirPages() {
         newDoctor("13770000201", "陈甲");
@@ -70,7 +70,7 @@ public class DoctorTest {
         assertEquals(names.toString().split(",")[0], page.intent.getStringExtra("doctorName"));
     }
 
-    /** J27: the page shows the doctor; its actions: consultation, cooperation or chat, the card's details. */
+    /** The page shows the doctor; its actions: consultation, cooperation or chat, the card's details. */
     @Test
     public void doctorPageAndItsActions() {
         String me = newDoctor("13770000211", "陈乙");
@@ -117,7 +117,7 @@ public class DoctorTest {
         assertNull(App.nextStarted());
     }
 
-    /** J27: the doctor's details with an action, from getStartIntent: a referral or a cooperation application. */
+    /** The doctor's details with an action, from getStartIntent: a referral or a cooperation application. */
     @Test
     public void doctorDetailsApplyForReferralOrCooperation() {
         newDoctor("13770000221", "陈丁");
@@ -146,7 +146,7 @@ public class DoctorTest {
         assertFalse(cooperation.isFinishing());
     }
 
-    /** J29: the doctor network from the index tab, filtered by hospital and department, position and region. */
+    /** The doctor network from the index tab, filtered by hospital and department, position and region. */
     @Test
     public void doctorNetworkFilters() {
         newDoctor("13770000300", "周零");

@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J30 my records, J31 a patient record in a consultation, J33 recommended templates, J34 video. */
+/** My records, a patient record in a consultation, recommended templates, video. */
 @RunWith(RobolectricTestRunner.class)
 public class EmrTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J9: the index tab (banners, recommended doctors and templates), its refreshes and the certificate prompts. */
+/** The index tab (banners, recommended doctors and templates), its refreshes and the certificate prompts. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
 
-/** J8: the main tabs, their switching, unread prompts, the push bundle, the account and certificate dialogs. */
+/** The main tabs, their switching, unread prompts, the push bundle, the account and certificate dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabTest {
 

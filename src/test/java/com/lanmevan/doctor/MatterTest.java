@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.Random;
 import java.util.function.Consumer;
 
-/** J10 the matters tab; and the helpers the consultation, chat and referral tests share. */
+/** The matters tab; and the helpers the consultation, chat and referral tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class MatterTest {
 

@@ -46,7 +46,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** J41: photos picked from the album, cropped, browsed and deleted, as the screens that use them do. */
+/** Photos picked from the album, cropped, browsed and deleted, as the screens that use them do. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 

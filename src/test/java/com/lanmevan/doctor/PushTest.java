@@ -36,7 +36,7 @@ import java.util.Collections;
 import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 
-/** J39: pushes from the push service reach JPushReceiver and JPushHelper, and the registration id the backend. */
+/** Pushes from the push service reach JPushReceiver and JPushHelper, and the registration id the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J15 referrals (ReferralActivity from the intent the manifest declares), J16 applying for one. */
+/** Referrals (ReferralActivity from the intent the manifest declares), applying for one. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferralTest {
 

@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
-/** J4 registration with J5 (hospital and department) and the uploads it makes (J42). */
+/** Registration with its hospital and department and the uploads it makes. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
@@ -130,7 +130,7 @@ public class RegisterTest {
         click(reg, R.id.bt);
         assertTrue(shown(reg, R.id.ll_info));
 
-        // J5: hospital, then its department
+        // hospital, then its department
         type(reg, R.id.et_name, "钱进");
         click(reg, R.id.rl_hospital);
         ShadowActivity.IntentForResult choose = shadowOf(reg).getNextStartedActivityForResult();

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J21: the one-to-one chat with another doctor, opened from the messages tab. */
+/** The one-to-one chat with another doctor, opened from the messages tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleChatTest {
 

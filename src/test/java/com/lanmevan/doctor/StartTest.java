@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** J1 splash, J2 guide, J3's input checks: the program from its launcher intent. */
+/** Splash, guide, the login's input checks: the program from its launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -40,7 +40,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** J7: the upgrade check on the login screen, the download service and the install. */
+/** The upgrade check on the login screen, the download service and the install. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 

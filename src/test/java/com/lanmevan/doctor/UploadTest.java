@@ -31,7 +31,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-/** J42 uploads, through the certificate step that the main tabs open for an uncertified application (J4 type 3). */
+/** Uploads, through the certificate step that the main tabs open for an uncertified application (registration type 3). */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 

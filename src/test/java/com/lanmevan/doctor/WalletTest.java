@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
 
-/** J38: the wallet, its details, the withdrawal form with its checks, and the success page. */
+/** The wallet, its details, the withdrawal form with its checks, and the success page. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J43: WeChat share and pay through the app's own helpers; WeChat is not on this device. */
+/** WeChat share and pay through the app's own helpers; WeChat is not on this device. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatTest {
 

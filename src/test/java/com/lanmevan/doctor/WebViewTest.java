@@ -50,7 +50,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J32: the record editor, its page driven through the JS bridge. */
+/** The record editor, its page driven through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
 
