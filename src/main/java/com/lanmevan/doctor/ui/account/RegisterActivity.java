@@ -187,11 +187,8 @@ public class RegisterActivity extends BaseTopActivity implements RegisterPresent
             String number = SystemUtil.getPhoneNumber(mActivity);
             if (!TextUtils.isEmpty(number)) {
                 mNumberEt.setText(number);
-                // The caret is moved to the end only for numbers of at most 10 characters; longer
-                // prefilled numbers keep the default selection.
-                if (number.length() <= 10) {
-                    mNumberEt.setSelection(number.length());
-                }
+                // The cursor is moved to the end of the text that the field holds.
+                mNumberEt.setSelection(mNumberEt.getText().length());
             }
             setTitleText(R.string.register);
             mButton.setText(R.string.register_next);
