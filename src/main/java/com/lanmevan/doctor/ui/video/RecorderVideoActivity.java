@@ -43,18 +43,9 @@ public class RecorderVideoActivity extends BaseTopActivity implements SurfaceHol
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recorder_video);
         setTitleText(R.string.recorder_video_title);
-        if (Camera.getNumberOfCameras() > 0) {
-            try {
-                mCamera = Camera.open();
-            } catch (RuntimeException e) {
-                mCamera = null;
-            }
-        }
-        if (mCamera == null) {
-            cameraError();
+        if (!openCamera()) {
             return;
         }
-        mCamera.setDisplayOrientation(90);
         mChronometer = (Chronometer) findViewById(R.id.recorder_time);
         mRecordBtn = (Button) findViewById(R.id.recorder_btn);
         mRecordBtn.setOnClickListener(new View.OnClickListener() {
@@ -68,6 +59,23 @@ public class RecorderVideoActivity extends BaseTopActivity implements SurfaceHol
             }
         });
         ((SurfaceView) findViewById(R.id.recorder_surface)).getHolder().addCallback(this);
+    }
+
+    /** Opens the camera turned for portrait; without one the screen reports it and closes. */
+    private boolean openCamera() {
+        if (Camera.getNumberOfCameras() > 0) {
+            try {
+                mCamera = Camera.open();
+            } catch (RuntimeException e) {
+                mCamera = null;
+            }
+        }
+        if (mCamera == null) {
+            cameraError();
+            return false;
+        }
+        mCamera.setDisplayOrientation(90);
+        return true;
     }
 
     private void cameraError() {
@@ -191,17 +199,7 @@ public class RecorderVideoActivity extends BaseTopActivity implements SurfaceHol
     @Override
     protected void onResume() {
         super.onResume();
-        if (mCamera == null && mRecordBtn != null) {
-            try {
-                mCamera = Camera.open();
-            } catch (RuntimeException e) {
-                mCamera = null;
-            }
-            if (mCamera == null) {
-                cameraError();
-                return;
-            }
-            mCamera.setDisplayOrientation(90);
+        if (mCamera == null && mRecordBtn != null && openCamera()) {
             SurfaceHolder holder = ((SurfaceView) findViewById(R.id.recorder_surface)).getHolder();
             if (holder.getSurface() != null && holder.getSurface().isValid()) {
                 surfaceCreated(holder);
@@ -221,19 +219,5 @@ public class RecorderVideoActivity extends BaseTopActivity implements SurfaceHol
             mCamera.release();
             mCamera = null;
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mMediaRecorder != null) {
-            releaseRecorder();
-            mVideoFile.delete();
-        }
-        if (mCamera != null) {
-            mCamera.stopPreview();
-            mCamera.release();
-            mCamera = null;
-        }
-        super.onDestroy();
     }
 }
