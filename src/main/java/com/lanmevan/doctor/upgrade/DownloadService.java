@@ -161,7 +161,7 @@ public class DownloadService extends IntentService {
                         path = getFilesDir() + "/" + mVersion + "lanmevan_doctor.apk"
                                 + TEMP;
                         os = new BufferedOutputStream(openFileOutput(mVersion + "lanmevan_doctor.apk" + TEMP,
-                                MODE_PRIVATE));
+                                MODE_WORLD_READABLE));
                     }
                     data.putString(KEY_APK_PATH, path);
                     byte[] buf = new byte[8192];

@@ -7,8 +7,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.ArrayList;
 
 /**
  * 文件缓存工具类
@@ -100,7 +103,19 @@ public class FileCacheUtils {
             FileInputStream fileStream = null;
             try {
                 fileStream = new FileInputStream(filePath);
-                inputStream = new ObjectInputStream(fileStream);
+                // The cache folder is shared storage: only the cached lists and the app's own beans
+                // are read back.
+                inputStream = new ObjectInputStream(fileStream) {
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        String name = desc.getName();
+                        if (!name.equals(ArrayList.class.getName()) && !name.startsWith("java.lang.")
+                                && !name.startsWith("com.lanmevan.doctor.")) {
+                            throw new InvalidClassException(name, "not a cached type");
+                        }
+                        return super.resolveClass(desc);
+                    }
+                };
                 data = inputStream.readObject();
             } catch (Exception e1) {
                 e1.printStackTrace();

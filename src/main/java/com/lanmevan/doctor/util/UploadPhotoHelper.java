@@ -67,8 +67,8 @@ public class UploadPhotoHelper {
 	}
 	
 	/**
-	 * Overwrites the file in place as JPEG. Quality is the size ratio: a 4 MiB file gives 2/4 ×
-	 * 100 = 50. Failures are only logged, so the upload sends whatever the file then holds.
+	 * Replaces the file with a JPEG written beside it. Quality is the size ratio: a 4 MiB file gives
+	 * 2/4 × 100 = 50. Failures are only logged and leave the file as it was for the upload.
 	 */
 	private static void compressImage(File file) {
 		try {
@@ -77,11 +77,15 @@ public class UploadPhotoHelper {
 			if (bmp == null) {
 				return;
 			}
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-			bmp.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+			File temp = new File(file.getPath() + ".tmp");
+			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(temp));
+			boolean compressed = bmp.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 			bos.flush();
 			bos.close();
 			bmp.recycle();
+			if (compressed) {
+				temp.renameTo(file);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.google.gson.JsonElement;
+import com.lanmevan.doctor.Manifest;
 import com.lanmevan.doctor.R;
 import com.lanmevan.doctor.adapter.ChatListAdapter;
 import com.lanmevan.doctor.adapter.ReferralDoctorsAdapter;
@@ -110,7 +111,7 @@ public class CooperativeDoctorActivity extends BaseTopActivity implements OnClic
         IntentFilter filter = new IntentFilter(ACTION);
         filter.addAction("com.maintab.msgcount");
         filter.addAction("com.doccir.message");
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
         mLoadingHelper.showLoadingView();
     }
 

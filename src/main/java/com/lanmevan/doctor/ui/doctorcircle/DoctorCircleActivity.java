@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import com.google.gson.JsonElement;
+import com.lanmevan.doctor.Manifest;
 import com.lanmevan.doctor.R;
 import com.lanmevan.doctor.adapter.DoctorCircleAdapter;
 import com.lanmevan.doctor.base.ListViewActivity;
@@ -67,7 +68,7 @@ public class DoctorCircleActivity extends ListViewActivity<DoctorCircle, List<Do
         mBroadcastReceiver = new DoctorCircleBroadcastReceiver();
         IntentFilter filter = new IntentFilter("com.doctor.circle");
         filter.addAction("com.doccir.message");
-        registerReceiver(mBroadcastReceiver, filter);
+        registerReceiver(mBroadcastReceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
         UnreadControl();
         setMode(2);
         setTitleText(getString(R.string.doctor_circle_title));
